@@ -1,0 +1,7 @@
+package com.valsarel.shopcat.entity;
+
+/**
+ * Holds no fields or methods.
+ */
+public class AddressEntity {
+ }
