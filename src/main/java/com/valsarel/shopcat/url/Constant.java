@@ -10,7 +10,7 @@ public class Constant {
 	
 	//网络地址starts
 	//所有接口的基础地址
-	public static  String BASE_ADDRESS = "https://www.mall-app.example/mpsc/";
+	public static  String BASE_ADDRESS = System.getProperty("shopcat.base", "https://www.mall-app.example/mpsc/");
 	//升级接口
 	public static  String UPDATE_ADDRESS = BASE_ADDRESS+"app/version.xml";
 	//登录接口

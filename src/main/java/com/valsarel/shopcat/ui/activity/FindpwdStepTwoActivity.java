@@ -105,6 +105,7 @@ public class FindpwdStepTwoActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_findpwdsteptwo);
         ButterKnife.bind(this);
+        dxyzmid = getIntent().getStringExtra("dxyzmid");
         tv_notice.setText("请输入手机" + CommonUtil.replacePhoneNum(getIntent().getStringExtra("username"))
                 + "收到的短信验证码");
         initEt();
@@ -172,11 +173,11 @@ public class FindpwdStepTwoActivity extends BaseActivity {
                 getCode();
                 break;
             case R.id.btn_submit:
-                // Passes the code typed here. The dxyzmid and username come from this activity's
-                // own intent, not from the dxyzmid field that getCode fills.
+                // Passes the code typed here with the dxyzmid of the code in force: the intent's
+                // first one, or the one a resend stored.
                 startActivity(new Intent(getBaseContext(), RestPwdActivity.class)
                         .putExtra("yzm", et_code.getText().toString().trim())
-                        .putExtra("dxyzmid", getIntent().getStringExtra("dxyzmid"))
+                        .putExtra("dxyzmid", dxyzmid)
                         .putExtra("username", getIntent().getStringExtra("username")));
                 CommonUtil.inActivity(this);
                 break;

@@ -47,6 +47,8 @@ public class RegistNextActivity extends BaseActivity {
     @Bind(R.id.btn_submit)
     public Button btn_submit;
     private boolean isEnable = true;
+    // 短信验证码id
+    private String dxyzmid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,7 @@ public class RegistNextActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_registnext);
         ButterKnife.bind(this);
+        dxyzmid = getIntent().getStringExtra("dxyzmid");
         tv_notice.setText("请输入手机" + CommonUtil.replacePhoneNum(getIntent().getStringExtra("tel")) + "收到的短信验证码");
         initEt();
         initTime();
@@ -235,6 +238,7 @@ public class RegistNextActivity extends BaseActivity {
                             String resname = object.getString(Constant.KEY_RESNAME);
                             if (resname.equals(Constant.SUCCESS)) {
                                 LogUtils.toast("验证码已发送!");
+                                dxyzmid = object.getJSONObject("List").getString("dxyzmid");
                                 //更新时间
                                 updateHan.sendEmptyMessage(1);
                             } else {
@@ -253,7 +257,6 @@ public class RegistNextActivity extends BaseActivity {
         String yzm = et_code.getText().toString().trim();
         String tel = getIntent().getStringExtra("tel");
         String dlmm = getIntent().getStringExtra("pwd");
-        String dxyzmid = getIntent().getStringExtra("dxyzmid");
         LogUtils.i("参数信息打印" + "yzm " + yzm + "  tel" + tel + "  dxyzmid" + dxyzmid);
         OkHttpUtils
                 .post()

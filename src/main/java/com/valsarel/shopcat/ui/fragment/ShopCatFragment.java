@@ -699,11 +699,10 @@ public class ShopCatFragment extends BaseFragment implements OnClickListener {
 					orders.add(list.get(i).spid);
 					spid.append(list.get(i).spid+",");
 					spsl.append(Integer.parseInt(list.get(i).dgsl)+",");
-				}
-
-				// splx "2" is counted for every item in the list, whether or not it is checked.
-				if ("2".equals(list.get(i).splx)) {
-					shiwu_total++;
+					// 选中的实物商品（splx "2"）
+					if ("2".equals(list.get(i).splx)) {
+						shiwu_total++;
+					}
 				}
 			}
 			
@@ -763,7 +762,7 @@ public class ShopCatFragment extends BaseFragment implements OnClickListener {
 										for (int i = 0; i < list.size(); i++) {
 											// 要移除的商品
 											if (orders.get(j).equals(list.get(i).spid)) {
-												list.remove(i);// 移除操作
+												list.remove(i--);// 移除操作
 
 											}
 										}

@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.application.MyApplication;
 import com.valsarel.shopcat.entity.MyAddresssEntity;
-import com.valsarel.shopcat.entity.MyOrder;
+import com.valsarel.shopcat.entity.BankManagerEntity;
 import com.valsarel.shopcat.gloable.ImageLoaderOptions;
 import com.valsarel.shopcat.ui.view.PwdEditText;
 import com.valsarel.shopcat.url.Constant;
@@ -41,7 +41,7 @@ import okhttp3.Call;
 /**
  * 订单结算
  */
-public class BankManagerActivityCopy extends BaseActivity {
+public class BankManagerActivity extends BaseActivity {
 
     @Bind(R.id.ll_content)
     public LinearLayout ll_content;
@@ -59,10 +59,9 @@ public class BankManagerActivityCopy extends BaseActivity {
     public RelativeLayout rl_updateaddress;
 
     /**
-     * Null when the activity is opened without the "bun" extra; every later use of it assumes
-     * onCreate found that bundle.
+     * Null until the order named by the "orderId" extra has loaded from USER_ORDERDETAIL.
      */
-    private MyOrder.List bean;
+    private BankManagerEntity.List bean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,16 +72,46 @@ public class BankManagerActivityCopy extends BaseActivity {
         // content has been set.
         setContentView(R.layout.activity_bankmanager);
         ButterKnife.bind(this);
-        // The bundle is looked up twice; when it is missing nothing is filled in and the list and
-        // total stay empty.
-        if (getIntent().getBundleExtra("bun") != null) {
-            bean = (MyOrder.List) getIntent().getBundleExtra("bun").getSerializable("bean");
-            setAddressDetail();
-            if(bean.address_id==null){
+        loadOrder(getIntent().getStringExtra("orderId"));
+    }
 
-            }
-            initOrderData(bean);
-        }
+    /**
+     * Loads the order the callers name by "orderId", then shows it.
+     */
+    private void loadOrder(String orderId) {
+        CommonUtil.showDialog(this);
+        OkHttpUtils.post()
+                .url(Constant.USER_ORDERDETAIL)
+                .addParams("userid", "" + MyApplication.user.list.userid)
+                .addParams("ticket", MyApplication.user.list.ticket)
+                .addParams("orderid", orderId)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        CommonUtil.hideDialog();
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        CommonUtil.hideDialog();
+                        LogUtils.i("响应信息" + response);
+                        JSONObject json = JSON.parseObject(response);
+                        if (Constant.TICKET_INVALID.equals(json.getString(Constant.KEY_RESNAME))) {
+                            CommonUtil.treateTicketError(null);
+                        } else if (Constant.SUCCESS.equals(json.getString(Constant.KEY_RESNAME))) {
+                            bean = JSON.parseObject(response, BankManagerEntity.class).List;
+                            setAddressDetail();
+                            if(bean.address_id==null){
+
+                            }
+                            initOrderData(bean);
+                        } else {
+                            LogUtils.toast(json.getString("Msg"));
+                        }
+                    }
+                });
     }
 
     private void setAddressDetail() {
@@ -94,12 +123,12 @@ public class BankManagerActivityCopy extends BaseActivity {
     }
 
     //为了适应数据的展示，支持多个商品，所以每个商品都独立占一个父布局
-    private void initOrderData(MyOrder.List bean) {
+    private void initOrderData(BankManagerEntity.List bean) {
         // The total is counted in int; very large quantity times points products can overflow past
         // Integer.MAX_VALUE and wrap negative.
         int total = 0;
         for (int i = 0; i < bean.splist.size(); i++) {
-            MyOrder.List.Splist entity = bean.splist.get(i);
+            BankManagerEntity.List.Splist entity = bean.splist.get(i);
             // One row is inflated per item and appended to ll_content, so calling this twice would
             // list every item twice.
             View view = View.inflate(getBaseContext(), R.layout.item_bankmanager_ll, null);
@@ -133,7 +162,7 @@ public class BankManagerActivityCopy extends BaseActivity {
                 CommonUtil.inActivity(this);
                 break;
             case R.id.btn_surepay:
-                checkChangePwd();
+                if (bean != null) checkChangePwd();
                 break;
         }
     }
@@ -177,7 +206,7 @@ public class BankManagerActivityCopy extends BaseActivity {
                                     .addParams("userid", "" + MyApplication.user.list.userid)
                                     .addParams("ticket", MyApplication.user.list.ticket)
                                     .addParams("orderid", bean.orderid)
-                                    .addParams("address_id", bean.orderid)
+                                    .addParams("address_id", bean.address_id)
                                     .build()
                                     .execute(new StringCallback() {
                                         @Override
@@ -200,7 +229,7 @@ public class BankManagerActivityCopy extends BaseActivity {
                                                 sendBroadcast(new Intent(Constant.REFRESH_ORDER));
 
                                                 finish();
-                                                CommonUtil.outActivity(BankManagerActivityCopy.this);
+                                                CommonUtil.outActivity(BankManagerActivity.this);
                                             }else{
                                                 // The dialog was already hidden above, so a failure
                                                 // just shows the server's Msg text and leaves the
@@ -270,7 +299,7 @@ public class BankManagerActivityCopy extends BaseActivity {
                 // screen.
                 String str = pet_pwd.getText().toString().trim();
                 startActivity(new Intent(getBaseContext(), FindChangePwdActivity.class));
-                CommonUtil.inActivity(BankManagerActivityCopy.this);
+                CommonUtil.inActivity(BankManagerActivity.this);
             }
         });
         //0123456789
@@ -384,8 +413,8 @@ public class BankManagerActivityCopy extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs for any result, including a cancel; when data or its "bun" bundle is null, this
-        // line throws.
+        // Only a pick from the address list (result code 1) carries an address.
+        if (resultCode != 1 || bean == null) return;
         MyAddresssEntity.List tBean = (MyAddresssEntity.List) data.getBundleExtra("bun").getSerializable("bean");
         LogUtils.i("返回的地址信息"+tBean.address);
         // Province, city, district and street are joined with no separators. Only the local bean

@@ -14,7 +14,7 @@ import com.valsarel.shopcat.R;
 /**
  * 订单结算
  */
-public class BankManagerActivityCopy$$ViewBinder<T extends com.valsarel.shopcat.ui.activity.BankManagerActivityCopy> implements ButterKnife.ViewBinder<T> {
+public class BankManagerActivity$$ViewBinder<T extends com.valsarel.shopcat.ui.activity.BankManagerActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's WXMediaMessage: a shared message (title, description, thumbnail, object).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+
+    public interface IMediaObject {
+    }
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+
+    public WXMediaMessage(IMediaObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+}
