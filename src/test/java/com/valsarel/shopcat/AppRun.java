@@ -1,0 +1,96 @@
+package com.valsarel.shopcat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import mallserver.MallServer;
+
+/** Test helpers: the replacement mall server the build points the app at, and running the main looper. */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    public static MallServer server() {
+        return MallServer.start(Integer.getInteger("stub.port", 18080));
+    }
+
+    /** Runs the main looper (server answers arrive on it) until the condition holds. */
+    public static void waitFor(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the app run for {@code seconds} of its clock (delayed messages, countdowns), giving its workers real time too. */
+    public static void pass(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that {@code from} asked for, as the system would. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        return start(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the visible text views under {@code v}, in layout order. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                sb.append(texts(g.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+}
