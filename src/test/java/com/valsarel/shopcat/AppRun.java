@@ -14,16 +14,54 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import com.alibaba.fastjson.JSON;
+import com.valsarel.shopcat.application.MyApplication;
+import com.valsarel.shopcat.entity.UserInfoEntity;
+import com.valsarel.shopcat.url.Constant;
+import com.valsarel.shopcat.utils.MyMD5;
+import com.valsarel.shopcat.utils.SPUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import mallserver.MallServer;
 
 /** Test helpers: the replacement mall server the build points the app at, and running the main looper. */
 public final class AppRun {
+
+    public static final String PASSWORD = "abc123";
 
     private AppRun() {
     }
 
     public static MallServer server() {
         return MallServer.start(Integer.getInteger("stub.port", 18080));
+    }
+
+    /**
+     * A registered user, logged in as the login screen leaves it: {@code MyApplication.user} and the
+     * saved login. Setup for the jobs that start behind the login; password "abc123".
+     */
+    public static UserInfoEntity newUser(String phone) {
+        try {
+            server();
+            String time = "20261213120000";
+            String got = OkHttpUtils.post().url(Constant.USER_REGIST_GETCODE).addParams("tel", phone)
+                    .addParams("timestamp", time)
+                    .addParams("sign", MyMD5.getMD5("key=YOUR_SIGN_KEY&tel=" + phone + "&timestamp=" + time))
+                    .build().execute().body().string();
+            OkHttpUtils.post().url(Constant.USER_REGIST).addParams("tel", phone).addParams("yzm", server().lastCode(phone))
+                    .addParams("dxyzmid", JSON.parseObject(got).getJSONObject("List").getString("dxyzmid"))
+                    .addParams("dlmm", PASSWORD).build().execute().close();
+            String login = OkHttpUtils.post().url(Constant.USER_LOGIN).addParams("tel", phone).addParams("dlmm", PASSWORD)
+                    .build().execute().body().string();
+            MyApplication.user = JSON.parseObject(login, UserInfoEntity.class);
+            MyApplication.user.list.tel = phone;
+            SPUtils.saveBoolean(MyApplication.mContext, Constant.IS_LOGIN, true);
+            SPUtils.saveString(MyApplication.mContext, Constant.USER_NAME, phone);
+            SPUtils.saveString(MyApplication.mContext, Constant.PASS_WORD, PASSWORD);
+            return MyApplication.user;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper (server answers arrive on it) until the condition holds. */
