@@ -198,9 +198,10 @@ final class MallData {
         banner(shopBanners, "B4", "积分好礼", "goods");
         banner(shopBanners, "B5", "观影季", "movie");
 
-        guides.add(new String[]{"1", "积分当钱花"});
+        // kept in the order they were added, not by xh: the app orders the pages by xh
         guides.add(new String[]{"2", "充值立返积分"});
         guides.add(new String[]{"3", "好礼等你来换"});
+        guides.add(new String[]{"1", "积分当钱花"});
 
         region("00", "11:北京市,31:上海市,44:广东省");
         region("11", "1101:北京市");
