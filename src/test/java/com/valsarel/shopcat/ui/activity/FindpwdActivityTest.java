@@ -32,6 +32,7 @@ public class FindpwdActivityTest {
         String phone = "13800050041";
         AppRun.newUser(phone);
         SPUtils.saveBoolean(MyApplication.mContext, Constant.IS_LOGIN, false);
+        MyApplication.isClose = false;   // as the login screen leaves it
         ActivityController<FindpwdActivity> fc = Robolectric.buildActivity(FindpwdActivity.class).setup();
         FindpwdActivity find = fc.get();
         EditText tel = (EditText) find.findViewById(R.id.et_username);

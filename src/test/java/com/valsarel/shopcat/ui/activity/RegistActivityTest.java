@@ -28,6 +28,7 @@ public class RegistActivityTest {
     public void registerWithAWrongThenAResentCodeAndTheNewUserLogsIn() {
         final String phone = "13800050031";
         AppRun.server();
+        MyApplication.isClose = false;   // as the login screen leaves it
         ActivityController<RegistActivity> rc = Robolectric.buildActivity(RegistActivity.class).setup();
         RegistActivity reg = rc.get();
         reg.et_username.setText(phone);
@@ -48,7 +49,7 @@ public class RegistActivityTest {
         tap(next.btn_submit);
         AppRun.waitFor(() -> dialogWith(R.id.tv_content) != null);
         Dialog done = dialogWith(R.id.tv_content);
-        assertTrue(done.isShowing());
+        assertEquals("恭喜您!注册成功", ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
         tap(done.findViewById(R.id.tv_sure));
         assertTrue(next.isFinishing());
         rc.restart();
