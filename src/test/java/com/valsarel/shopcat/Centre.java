@@ -1,0 +1,111 @@
+package com.valsarel.shopcat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.valsarel.shopcat.application.MyApplication;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers for the personal-centre tests: server calls as the logged-in user, toasts, dialogs, fragments. */
+public final class Centre {
+
+    private Centre() {
+    }
+
+    /** Posts to the server as MyApplication.user (userid, ticket) with the given name/value pairs. */
+    public static JSONObject call(String url, String... kv) {
+        try {
+            PostFormBuilder b = OkHttpUtils.post().url(url).addParams("userid", "" + MyApplication.user.list.userid)
+                    .addParams("ticket", MyApplication.user.list.ticket);
+            for (int i = 0; i < kv.length; i += 2) {
+                b.addParams(kv[i], kv[i + 1]);
+            }
+            return JSON.parseObject(b.build().execute().body().string());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A new user who has passed the real-name check (name 张三). */
+    public static void verifiedUser(String phone, String idNumber) {
+        AppRun.newUser(phone);
+        call(com.valsarel.shopcat.url.Constant.USER_CHENCKREALLYNAME, "xm", "张三", "sfzh", idNumber);
+        MyApplication.user.list.xm = "张三";
+        MyApplication.user.list.sfzh = idNumber;
+    }
+
+    /** Recharges the CP01 card (100 yuan, 100 points) paid through Alipay, as the payment notice would confirm. */
+    public static void recharge(String phone) {
+        call(com.valsarel.shopcat.url.Constant.USER_HYUAN_RECHARGE, "cpbh", "CP01", "czfs", "2", "czje", "100");
+        AppRun.server().confirmPayments(phone);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    public static void waitToast(final String text) {
+        AppRun.waitFor(() -> text.equals(toast()));
+    }
+
+    /** Taps the view with this id in the latest dialog. */
+    public static void tapDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id).performClick();
+    }
+
+    public static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment of this class the activity holds. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(Activity a, Class<T> cls) {
+        for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The class name of the activity {@code from} started last (consumed). */
+    public static String started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Whether a ReLoginActivity was started (the ticket-invalid path). */
+    public static boolean reLoginStarted() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().endsWith("ReLoginActivity")) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
