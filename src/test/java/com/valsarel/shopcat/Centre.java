@@ -65,12 +65,13 @@ public final class Centre {
 
     /** Taps the view with this id in the latest dialog. */
     public static void tapDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(id).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     public static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : d.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
     }
 
     public static String text(Activity a, int id) {
@@ -96,6 +97,47 @@ public final class Centre {
     public static String started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The controller of the activity {@code from} started, created and resumed as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return org.robolectric.Robolectric.buildActivity(cls, next).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Taps a view as a person would. ButterKnife's debouncing listener drops every tap until a
+     * runnable it posted has run, a state that outlives a test whose looper was not idled after a
+     * tap: so it is cleared first, and the looper runs after the tap.
+     */
+    public static void click(View v) {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    /** Types into the text field with this id. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Whether a ReLoginActivity was started (the ticket-invalid path). */

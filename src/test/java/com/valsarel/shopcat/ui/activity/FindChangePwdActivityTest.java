@@ -1,0 +1,40 @@
+package com.valsarel.shopcat.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valsarel.shopcat.AppRun;
+import com.valsarel.shopcat.Centre;
+import com.valsarel.shopcat.R;
+import com.valsarel.shopcat.url.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Recovering the transaction password: name and ID number checked, then it is set anew. */
+@RunWith(RobolectricTestRunner.class)
+public class FindChangePwdActivityTest {
+
+    @Test
+    public void theRightNameAndIdNumberLetThePasswordBeSetAnew() {
+        Centre.verifiedUser("13500070010", "110101199001011234");
+        Centre.call(Constant.USER_SETCHANGEPWD, "jymm", "111111");
+        FindChangePwdActivity a = Robolectric.buildActivity(FindChangePwdActivity.class).setup().get();
+        Centre.type(a, R.id.et_username, "张四");
+        Centre.type(a, R.id.et_authcode, "110101199001011234");
+        Centre.click(a.btn_sure);
+        Centre.waitToast("姓名或身份证号不正确");
+        Centre.type(a, R.id.et_username, "张三");
+        Centre.click(a.btn_sure);
+        AppRun.waitFor(a::isFinishing);
+        ActivityController<SetChangePwdActivity> set = Centre.next(a);
+        SetChangePwdNextActivity next = SetChangePwdActivityTest.enterTwice(set.get(), "333333", "333333").get();
+        AppRun.waitFor(() -> "恭喜您!设置成功".equals(Centre.dialogText(R.id.tv_content)));
+        Centre.tapDialog(R.id.tv_sure);
+        assertTrue(next.isFinishing());
+        assertTrue(SetChangePwdActivityTest.payPasswordIs("333333"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.valsarel.shopcat.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valsarel.shopcat.AppRun;
+import com.valsarel.shopcat.Centre;
+import com.valsarel.shopcat.R;
+import com.valsarel.shopcat.application.MyApplication;
+import com.valsarel.shopcat.ui.view.UserDetailGroupView;
+import com.valsarel.shopcat.url.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserdetailActivityTest {
+
+    private static String row(UserdetailActivity a, UserDetailGroupView v) {
+        return Centre.text(v, R.id.tv_content);
+    }
+
+    @Test
+    public void rowsShowTheUsersStateAndOpenTheirScreens() {
+        AppRun.newUser("13500070003");
+        ActivityController<UserdetailActivity> c = Robolectric.buildActivity(UserdetailActivity.class).setup();
+        UserdetailActivity a = c.get();
+        assertEquals("135****0003", row(a, a.u_username));
+        assertEquals("未认证，请认证", row(a, a.u_reallynamecheck));
+        assertEquals("未设置", row(a, a.u_updatechangepwd));
+        assertEquals("你的账户目前未认证，请认证", Centre.dialogText(R.id.tv_title1));
+        Centre.tapDialog(R.id.tv_sure);
+        assertEquals(RealnameCheckActivity.class.getName(), Centre.started(a));
+        Centre.click(a.u_updatechangepwd.ll_main);   // not set yet: offers to set it
+        assertEquals("还未设置交易密码，前往设置", Centre.dialogText(R.id.tv_title1));
+        Centre.tapDialog(R.id.tv_sure);
+        assertEquals(SetChangePwdActivity.class.getName(), Centre.started(a));
+        Centre.click(a.u_findchangepwd.ll_main);      // recovery needs the real-name check first
+        assertEquals("你的账户目前未认证，请认证", Centre.dialogText(R.id.tv_title1));
+        Centre.tapDialog(R.id.tv_cancel);
+        Centre.click(a.u_updatepwd.ll_main);
+        assertEquals(UpdatePwdActivity.class.getName(), Centre.started(a));
+        Centre.click(a.u_address.ll_main);
+        assertEquals(AddressManagerActivity.class.getName(), Centre.started(a));
+        Centre.click(a.u_bankcard.ll_main);
+        assertEquals(BankCardManagerActivity.class.getName(), Centre.started(a));
+
+        // checked and password set elsewhere: back on this screen the rows follow
+        Centre.call(Constant.USER_CHENCKREALLYNAME, "xm", "李四", "sfzh", "11010119900101123X");
+        MyApplication.user.list.xm = "李四";
+        MyApplication.user.list.sfzh = "11010119900101123X";
+        MyApplication.user.list.ysz = "n";
+        c.pause().stop().restart().start().resume();
+        assertEquals("李四", row(a, a.u_reallynamecheck));
+        assertEquals("1101**********123X", row(a, a.u_authcode));
+        assertEquals("已设置", row(a, a.u_updatechangepwd));
+        Centre.click(a.u_updatechangepwd.ll_main);
+        assertEquals(UpdateChangePwdActivity.class.getName(), Centre.started(a));
+        Centre.click(a.u_findchangepwd.ll_main);
+        assertEquals(FindChangePwdActivity.class.getName(), Centre.started(a));
+        Centre.click(a.u_reallynamecheck.ll_main);
+        assertEquals("您已经实名认证过了!", Centre.toast());
+    }
+}
