@@ -135,6 +135,25 @@ public final class Centre {
         click(a.findViewById(id));
     }
 
+    /** The texts of each row of a list (past a pull-to-refresh header), as its adapter draws them. */
+    public static java.util.List<String> rows(android.widget.ListView lv) {
+        android.widget.ListAdapter ad = lv.getAdapter();
+        if (ad instanceof android.widget.HeaderViewListAdapter) {
+            ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
+        }
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        for (int i = 0; i < ad.getCount(); i++) {
+            out.add(AppRun.texts(ad.getView(i, null, lv)));
+        }
+        return out;
+    }
+
+    /** Hands the result {@code from} set, as it finished, to the activity that started it for one. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Types into the text field with this id. */
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

@@ -210,7 +210,8 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
 
     /**
      * The broadcast may arrive while the list is not yet inflated. The 300 ms delay lets the UI
-     * settle before setRefreshing starts a pull-down, which calls GetDataTask.
+     * settle before setRefreshing shows the pull-down header and GetDataTask reloads (the
+     * library's setRefreshing does not call the refresh listener itself).
      */
     Handler refreshHan = new Handler() {
         public void handleMessage(Message msg) {
@@ -221,6 +222,7 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void run() {
                     mPullToRefreshListView.setRefreshing();
+                    new GetDataTask().execute();
                 }
             }, 300);
         }

@@ -160,8 +160,8 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
     };
 
     /**
-     * The 300 ms delay gives the view time to be ready before setRefreshing triggers
-     * onPullDownToRefresh, which reloads.
+     * The 300 ms delay gives the view time to be ready before setRefreshing shows the header and
+     * GetDataTask reloads (the library's setRefreshing does not call onPullDownToRefresh).
      */
     Handler refreshHan = new Handler() {
         public void handleMessage(Message msg) {
@@ -172,6 +172,7 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void run() {
                     mPullToRefreshListView.setRefreshing();
+                    new GetDataTask().execute();
                 }
             }, 300);
         }
