@@ -50,7 +50,11 @@ public final class Centre {
 
     /** Recharges the CP01 card (100 yuan, 100 points) paid through Alipay, as the payment notice would confirm. */
     public static void recharge(String phone) {
-        call(com.valsarel.shopcat.url.Constant.USER_HYUAN_RECHARGE, "cpbh", "CP01", "czfs", "2", "czje", "100");
+        recharge(phone, "CP01", "100");
+    }
+
+    public static void recharge(String phone, String product, String yuan) {
+        call(com.valsarel.shopcat.url.Constant.USER_HYUAN_RECHARGE, "cpbh", product, "czfs", "2", "czje", yuan);
         AppRun.server().confirmPayments(phone);
     }
 
