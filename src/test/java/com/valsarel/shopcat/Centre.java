@@ -48,11 +48,7 @@ public final class Centre {
         MyApplication.user.list.sfzh = idNumber;
     }
 
-    /** Recharges the CP01 card (100 yuan, 100 points) paid through Alipay, as the payment notice would confirm. */
-    public static void recharge(String phone) {
-        recharge(phone, "CP01", "100");
-    }
-
+    /** Recharges the product (e.g. CP01: 100 yuan, 100 points) through Alipay, confirmed as the payment notice would. */
     public static void recharge(String phone, String product, String yuan) {
         call(com.valsarel.shopcat.url.Constant.USER_HYUAN_RECHARGE, "cpbh", product, "czfs", "2", "czje", yuan);
         AppRun.server().confirmPayments(phone);
@@ -97,6 +93,12 @@ public final class Centre {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
+    /** The list (R.id.lv_main, a pull-to-refresh list) of the activity's fragment of this class. */
+    public static android.widget.ListView pullList(Activity a, Class<? extends Fragment> cls) {
+        View v = fragment(a, cls).getView().findViewById(R.id.lv_main);
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
+    }
+
     /** The class name of the activity {@code from} started last (consumed). */
     public static String started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -118,11 +120,7 @@ public final class Centre {
         }
     }
 
-    /**
-     * Taps a view as a person would. ButterKnife's debouncing listener drops every tap until a
-     * runnable it posted has run, a state that outlives a test whose looper was not idled after a
-     * tap: so it is cleared first, and the looper runs after the tap.
-     */
+    /** Taps a view; ButterKnife's debounce flag (left off by a test that never idled after a tap) is cleared first. */
     public static void click(View v) {
         try {
             java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.Centre;
 import com.valsarel.shopcat.R;
@@ -24,11 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressManagerActivityTest {
-
-    static ListView list(AddressManagerActivity a) {
-        View page = Centre.fragment(a, AddressManagerFragment.class).getView();
-        return ((PullToRefreshListView) page.findViewById(R.id.lv_main)).getRefreshableView();
-    }
 
     static JSONArray addresses() {
         return Centre.call(Constant.USER_ADDRESSSSMANAGER).getJSONArray("List");
@@ -45,7 +38,7 @@ public class AddressManagerActivityTest {
     public void anAddressAddedWithRegionAndStreetPicksJoinsTheList() {
         AppRun.newUser("13500070011");
         final AddressManagerActivity m = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
-        final ListView lv = list(m);
+        final ListView lv = Centre.pullList(m, AddressManagerFragment.class);
         AppRun.pass(1);
         assertEquals(0, Centre.rows(lv).size());
         Centre.click(m.findViewById(R.id.btn_addresss));
@@ -100,7 +93,7 @@ public class AddressManagerActivityTest {
         save("甲", "1");
         save("乙", "0");
         final AddressManagerActivity m = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
-        final ListView lv = list(m);
+        final ListView lv = Centre.pullList(m, AddressManagerFragment.class);
         AppRun.waitFor(() -> Centre.rows(lv).size() == 2);
         lv.performItemClick(null, 2, 0);   // 乙 (row 0 is the pull header)
         AddressDetailActivity detail = (AddressDetailActivity) Centre.next(m).get();
@@ -140,7 +133,7 @@ public class AddressManagerActivityTest {
         save("乙", "0");
         AddressManagerActivity m = Robolectric.buildActivity(AddressManagerActivity.class,
                 new Intent().putExtra("getData", true)).setup().get();
-        final ListView lv = list(m);
+        final ListView lv = Centre.pullList(m, AddressManagerFragment.class);
         AppRun.waitFor(() -> Centre.rows(lv).size() == 2);
         lv.performItemClick(null, 2, 0);
         assertTrue(m.isFinishing());

@@ -29,7 +29,7 @@ public class BalanceCashActivityTest {
     public void theChosenCardGetsTheAmountAndTheBalanceFalls() {
         final String phone = "13500070016";
         Centre.verifiedUser(phone, "110101199001011234");
-        Centre.recharge(phone);
+        Centre.recharge(phone, "CP01", "100");
         AppRun.server().advanceDays(31);   // the 30-day card matures: 100 yuan withdrawable
         MyApplication.user.list.ktxjf = AppRun.server().user(phone).getString("ktxjf");
         AppRun.server().advanceDays(-31);  // the server's clock back for the tests after

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.Centre;
 import com.valsarel.shopcat.R;
@@ -26,8 +25,7 @@ public class BankCardManagerActivityTest {
         String phone = "13500070015";
         AppRun.newUser(phone);
         BankCardManagerActivity m = Robolectric.buildActivity(BankCardManagerActivity.class).setup().get();
-        final ListView lv = ((PullToRefreshListView) Centre.fragment(m, BankCardManagerFragment.class).getView()
-                .findViewById(R.id.lv_main)).getRefreshableView();
+        final ListView lv = Centre.pullList(m, BankCardManagerFragment.class);
         Centre.click(m, R.id.btn_addresss);
         AddBankCardActivity add = (AddBankCardActivity) Centre.next(m).get();
         Centre.type(add, R.id.et_banknum, "6222021234567890123");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.Centre;
 import com.valsarel.shopcat.R;
@@ -44,8 +43,7 @@ public class ScoreChangeFlowActivityTest {
 
         Centre.click(a, R.id.rl_changerecord);
         ScoreChangeRecordActivity r = (ScoreChangeRecordActivity) Centre.next(a).get();
-        final ListView lv = ((PullToRefreshListView) Centre.fragment(r, ScoreChangeRecordFragment.class).getView()
-                .findViewById(R.id.lv_main)).getRefreshableView();
+        final ListView lv = Centre.pullList(r, ScoreChangeRecordFragment.class);
         AppRun.waitFor(() -> Centre.rows(lv).size() == 1);
         assertTrue(Centre.rows(lv).get(0), Centre.rows(lv).get(0).matches("手机流量50M \\| 50M \\| \\d{4}-.* \\| 消费积分500 \\| "));
     }

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class UserdetailActivityTest {
 
-    private static String row(UserdetailActivity a, UserDetailGroupView v) {
+    private static String row(UserDetailGroupView v) {
         return Centre.text(v, R.id.tv_content);
     }
 
@@ -27,9 +27,9 @@ public class UserdetailActivityTest {
         AppRun.newUser("13500070003");
         ActivityController<UserdetailActivity> c = Robolectric.buildActivity(UserdetailActivity.class).setup();
         UserdetailActivity a = c.get();
-        assertEquals("135****0003", row(a, a.u_username));
-        assertEquals("未认证，请认证", row(a, a.u_reallynamecheck));
-        assertEquals("未设置", row(a, a.u_updatechangepwd));
+        assertEquals("135****0003", row(a.u_username));
+        assertEquals("未认证，请认证", row(a.u_reallynamecheck));
+        assertEquals("未设置", row(a.u_updatechangepwd));
         assertEquals("你的账户目前未认证，请认证", Centre.dialogText(R.id.tv_title1));
         Centre.tapDialog(R.id.tv_sure);
         assertEquals(RealnameCheckActivity.class.getName(), Centre.started(a));
@@ -53,9 +53,9 @@ public class UserdetailActivityTest {
         MyApplication.user.list.sfzh = "11010119900101123X";
         MyApplication.user.list.ysz = "n";
         c.pause().stop().restart().start().resume();
-        assertEquals("李四", row(a, a.u_reallynamecheck));
-        assertEquals("1101**********123X", row(a, a.u_authcode));
-        assertEquals("已设置", row(a, a.u_updatechangepwd));
+        assertEquals("李四", row(a.u_reallynamecheck));
+        assertEquals("1101**********123X", row(a.u_authcode));
+        assertEquals("已设置", row(a.u_updatechangepwd));
         Centre.click(a.u_updatechangepwd.ll_main);
         assertEquals(UpdateChangePwdActivity.class.getName(), Centre.started(a));
         Centre.click(a.u_findchangepwd.ll_main);

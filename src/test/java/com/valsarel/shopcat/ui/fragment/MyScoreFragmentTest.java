@@ -46,7 +46,7 @@ public class MyScoreFragmentTest {
         assertEquals("张三", Centre.text(page, R.id.tv_name));
         assertEquals("0.00", Centre.text(page, R.id.tv_canusescore));
 
-        Centre.recharge(phone);   // +100 points on the server
+        Centre.recharge(phone, "CP01", "100");   // +100 points on the server
         pull(page);
         AppRun.waitFor(() -> "100.00".equals(Centre.text(page, R.id.tv_canusescore)));
         assertEquals("100.00", Centre.text(page, R.id.tv_totalscore));
