@@ -280,13 +280,14 @@ public class MyOrderFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// After 300 ms, setRefreshing shows the refresh header and runs the pull-down
-			// listener, which reloads page one.
+			// After 300 ms, setRefreshing shows the refresh header; PullToRefresh 2.1.1 calls no
+			// listener for it, so GetDataTask reloads page one.
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					mPullToRefreshListView.setRefreshing();
+					new GetDataTask().execute();
 				}
 			}, 300);
 		}

@@ -291,12 +291,13 @@ public class ShopCatFragment extends BaseFragment implements OnClickListener {
 	Handler refreshHan=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// setRefreshing is delayed by 300 ms. It starts the pull-down, which in turn starts
-			// GetDataTask.
+			// setRefreshing is delayed by 300 ms. It shows the refresh header; PullToRefresh 2.1.1
+			// calls no listener for it, so GetDataTask is started here.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mPullToRefreshListView.setRefreshing();
+					new GetDataTask().execute();
 				}
 			}, 300);
 		};
