@@ -49,6 +49,7 @@ public class RechargeRecordFragment extends BaseFragment{
 	private int currentIndex=Constant.currentIndex;/**当前页*/
 	private int totalSize=Constant.totalSize;/**每页记录数*/
 	private ArrayList<RechargeRecordEntity.List> list;
+	private boolean  isLoadingMore = false;/**初始值：是否在加载更多中*/
 	/**
 	 * Runs on the main thread so that parseJson can touch the adapter after getData has fetched
 	 * the first page on a background thread.
@@ -143,9 +144,6 @@ public class RechargeRecordFragment extends BaseFragment{
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// This flag is local and reset on every call, so it never blocks a second
-				// load-more while one is still running.
-				boolean  isLoadingMore = false;/**初始值：是否在加载更多中*/
 				// Loads the next page when scrolling stops or flings with the last adapter row
 				// visible, including when the list is empty and the count minus one is -1.
 				if ((AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState|| AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState)&&// 如果当前的滚动状态是静止或者惯性。
@@ -153,6 +151,7 @@ public class RechargeRecordFragment extends BaseFragment{
 						&& !isLoadingMore) {
 					 
 					LogUtils.i("载入更多");
+					isLoadingMore = true;
 					new AsyncTask<Void, Void, String>() {
 						@Override
 						protected String doInBackground(Void... params) {
@@ -164,6 +163,7 @@ public class RechargeRecordFragment extends BaseFragment{
 						@Override
 						protected void onPostExecute(String result) {
 							super.onPostExecute(result);
+							isLoadingMore = false;
 							parseJson(result,false);
 							
 						};
