@@ -46,6 +46,7 @@ public class ScoreRewardFragment extends BaseFragment {
     private ArrayList<ScoreRewardEntity.List> list;
     private int currentIndex = Constant.currentIndex;
     private int totalSize = Constant.totalSize;
+    private boolean isLoadingMore = false;
 
     @Nullable
     @Override
@@ -113,16 +114,13 @@ public class ScoreRewardFragment extends BaseFragment {
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, final int scrollState) {
-                // This flag is local and always false here, so it never blocks a second load-more
-                // request while one is running.
-                boolean isLoadingMore = false;
-
                 // Loads the next page when scrolling stops or flings with the last row visible;
                 // with an empty list, getCount() - 1 is -1, which matches getLastVisiblePosition()
                 // only while no rows are laid out.
                 if ((scrollState == SCROLL_STATE_IDLE || SCROLL_STATE_FLING == scrollState) && listview.getLastVisiblePosition() == listview.getAdapter().getCount() - 1 && !isLoadingMore) {
                     LogUtils.i("载入更多");
                     LogUtils.i("载入更多");
+                    isLoadingMore = true;
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
@@ -132,6 +130,7 @@ public class ScoreRewardFragment extends BaseFragment {
                         @Override
                         protected void onPostExecute(String s) {
                             super.onPostExecute(s);
+                            isLoadingMore = false;
                             parseJson(s, false);
                         }
                     }.execute();

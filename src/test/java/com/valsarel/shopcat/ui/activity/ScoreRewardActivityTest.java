@@ -1,0 +1,34 @@
+package com.valsarel.shopcat.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.valsarel.shopcat.AppRun;
+import com.valsarel.shopcat.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreRewardActivityTest {
+
+    @Test
+    public void pagesOfTenAndTheNextPageAtTheBottom() {
+        Issue8Setup.userWithRecharges("13600081011", "CP02", 500, 11);
+        Activity a = Robolectric.buildActivity(ScoreRewardActivity.class).setup().get();
+        final ListView lv = Issue8Setup.list(a.getWindow().getDecorView());
+        AppRun.waitFor(() -> Issue8Setup.rows(lv) == 10);
+        assertEquals("季享卡", Issue8Setup.rowText(lv, 0, R.id.tv_name));
+        assertEquals("600积分", Issue8Setup.rowText(lv, 0, R.id.tv_num));
+        assertEquals("充值奖励", Issue8Setup.rowText(lv, 0, R.id.tv_type));
+
+        Issue8Setup.flingToBottom(lv);
+        AppRun.waitFor(() -> Issue8Setup.rows(lv) == 11);
+        AppRun.pass(1);
+        assertEquals(11, Issue8Setup.rows(lv));
+    }
+}
