@@ -53,6 +53,18 @@ final class Issue8Setup {
         AppRun.server().confirmPayments(phone);
     }
 
+    /** Adds a bank card, with the SMS code the server sends. */
+    static void addCard(String phone, String card) {
+        String id = call(Constant.USER_UPDATEPWD_GETCODE).getJSONObject("List").getString("dxyzmid");
+        call(Constant.USER_SAVE_BANKCARD, "bankname", "工商银行", "bankcard", card, "tel", phone,
+                "yzm", AppRun.server().lastCode(phone), "dxyzmid", id);
+    }
+
+    /** The list page of the screen's pager tab. */
+    static ListView tabList(android.support.v4.app.FragmentActivity a, int tab) {
+        return list(a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + tab).getView());
+    }
+
     /** The pull-to-refresh list of the screen's (current) list page. */
     static ListView list(View root) {
         return ((PullToRefreshListView) root.findViewById(R.id.lv_main)).getRefreshableView();
