@@ -60,6 +60,14 @@ final class Issue8Setup {
                 "yzm", AppRun.server().lastCode(phone), "dxyzmid", id);
     }
 
+    /** Orders goods (spid, quantity) and pays with the transaction password "123456"; returns the order id. */
+    static String buy(String spid, String qty) {
+        String orderid = call(Constant.USER_SUBMITORDER, "spid", spid, "spsl", qty).getJSONObject("List").getString("orderid");
+        call(Constant.USER_CHEWCKPWD, "jymm", "123456");
+        call(Constant.USER_BANKPAY, "orderid", orderid);
+        return orderid;
+    }
+
     /** The list page of the screen's pager tab. */
     static ListView tabList(android.support.v4.app.FragmentActivity a, int tab) {
         return list(a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + tab).getView());
