@@ -441,7 +441,7 @@ final class MallApi {
         zip.write(("<manifest package=\"com.valsarel.shopcat\" android:versionName=\"" + d.version + "\"/>")
                 .getBytes(StandardCharsets.UTF_8));
         zip.putNextEntry(new ZipEntry("classes.dex"));
-        byte[] dex = new byte[4096];
+        byte[] dex = new byte[65536];   // big enough that the download reports progress before it ends
         new java.util.Random(d.version.hashCode()).nextBytes(dex);
         System.arraycopy("dex\n035\0".getBytes(StandardCharsets.ISO_8859_1), 0, dex, 0, 8);
         zip.write(dex);
