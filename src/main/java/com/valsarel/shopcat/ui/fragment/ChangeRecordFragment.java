@@ -197,8 +197,8 @@ public class ChangeRecordFragment extends BaseFragment {
     }
 
     /**
-     * The 300 ms delay lets the list settle before setRefreshing starts a pull-down refresh, which
-     * in turn runs GetDataTask.
+     * The 300 ms delay lets the list settle before setRefreshing shows the refresh header;
+     * PullToRefresh 2.1.1 calls no listener for it, so GetDataTask runs here.
      */
     Handler refreshHan = new Handler() {
         @Override
@@ -209,6 +209,7 @@ public class ChangeRecordFragment extends BaseFragment {
                 @Override
                 public void run() {
                     mPullToRefreshListView.setRefreshing();
+                    new GetDataTask().execute();
                 }
             }, 300);
         }

@@ -69,9 +69,9 @@ public class RechargeRecordFragment extends BaseFragment{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			// The 300 ms delay starts the refresh indicator after the broadcast has been handled;
-			// setRefreshing fires onPullDownToRefresh, which runs GetDataTask.
+			// setRefreshing only shows it (PullToRefresh 2.1.1 calls no listener), so GetDataTask runs here.
 			new Handler().postDelayed(new Runnable() {public void run() {
-				mPullToRefreshListView.setRefreshing();}}, 300);
+				mPullToRefreshListView.setRefreshing(); new GetDataTask().execute();}}, 300);
 		};};
 	@Nullable
 	@Override

@@ -281,8 +281,8 @@ public class ScoreRewardFragment extends BaseFragment {
     };
 
     /**
-     * Waits 300 ms before starting the pull-to-refresh animation, which also triggers
-     * onPullDownToRefresh and a full reload.
+     * Waits 300 ms before starting the pull-to-refresh animation; PullToRefresh 2.1.1 calls no
+     * listener for it, so GetDataTask runs the full reload.
      */
     Handler refreshHan = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -291,6 +291,7 @@ public class ScoreRewardFragment extends BaseFragment {
                 @Override
                 public void run() {
                     mPullToRefreshListView.setRefreshing();
+                    new GetDataTask().execute();
                 }
             }, 300);
         }

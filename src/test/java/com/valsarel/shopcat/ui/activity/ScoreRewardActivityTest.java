@@ -3,10 +3,12 @@ package com.valsarel.shopcat.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.R;
+import com.valsarel.shopcat.url.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +32,11 @@ public class ScoreRewardActivityTest {
         AppRun.waitFor(() -> Issue8Setup.rows(lv) == 11);
         AppRun.pass(1);
         assertEquals(11, Issue8Setup.rows(lv));
+
+        // a payment elsewhere sends REFRESH_ORDER: the list reloads from page one
+        Issue8Setup.userWithRecharges("13600081012", "CP02", 500, 1);
+        a.sendBroadcast(new Intent(Constant.REFRESH_ORDER));
+        AppRun.pass(1);
+        AppRun.waitFor(() -> Issue8Setup.rows(lv) == 1);
     }
 }
