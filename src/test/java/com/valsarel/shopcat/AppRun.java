@@ -15,12 +15,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.valsarel.shopcat.application.MyApplication;
 import com.valsarel.shopcat.entity.UserInfoEntity;
 import com.valsarel.shopcat.url.Constant;
 import com.valsarel.shopcat.utils.MyMD5;
 import com.valsarel.shopcat.utils.SPUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import mallserver.MallServer;
 
@@ -59,6 +61,20 @@ public final class AppRun {
             SPUtils.saveString(MyApplication.mContext, Constant.USER_NAME, phone);
             SPUtils.saveString(MyApplication.mContext, Constant.PASS_WORD, PASSWORD);
             return MyApplication.user;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Posts to the server as MyApplication.user (userid, ticket) with the given name/value pairs; returns the reply. */
+    public static JSONObject call(String url, String... kv) {
+        try {
+            PostFormBuilder b = OkHttpUtils.post().url(url).addParams("userid", "" + MyApplication.user.list.userid)
+                    .addParams("ticket", MyApplication.user.list.ticket);
+            for (int i = 0; i < kv.length; i += 2) {
+                b.addParams(kv[i], kv[i + 1]);
+            }
+            return JSON.parseObject(b.build().execute().body().string());
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }

@@ -10,11 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.valsarel.shopcat.application.MyApplication;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,31 +22,17 @@ public final class Centre {
     private Centre() {
     }
 
-    /** Posts to the server as MyApplication.user (userid, ticket) with the given name/value pairs. */
-    public static JSONObject call(String url, String... kv) {
-        try {
-            PostFormBuilder b = OkHttpUtils.post().url(url).addParams("userid", "" + MyApplication.user.list.userid)
-                    .addParams("ticket", MyApplication.user.list.ticket);
-            for (int i = 0; i < kv.length; i += 2) {
-                b.addParams(kv[i], kv[i + 1]);
-            }
-            return JSON.parseObject(b.build().execute().body().string());
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** A new user who has passed the real-name check (name 张三). */
     public static void verifiedUser(String phone, String idNumber) {
         AppRun.newUser(phone);
-        call(com.valsarel.shopcat.url.Constant.USER_CHENCKREALLYNAME, "xm", "张三", "sfzh", idNumber);
+        AppRun.call(com.valsarel.shopcat.url.Constant.USER_CHENCKREALLYNAME, "xm", "张三", "sfzh", idNumber);
         MyApplication.user.list.xm = "张三";
         MyApplication.user.list.sfzh = idNumber;
     }
 
     /** Recharges the product (e.g. CP01: 100 yuan, 100 points) through Alipay, confirmed as the payment notice would. */
     public static void recharge(String phone, String product, String yuan) {
-        call(com.valsarel.shopcat.url.Constant.USER_HYUAN_RECHARGE, "cpbh", product, "czfs", "2", "czje", yuan);
+        AppRun.call(com.valsarel.shopcat.url.Constant.USER_HYUAN_RECHARGE, "cpbh", product, "czfs", "2", "czje", yuan);
         AppRun.server().confirmPayments(phone);
     }
 

@@ -10,11 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.valsarel.shopcat.application.MyApplication;
 import com.valsarel.shopcat.url.Constant;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 
@@ -42,22 +39,10 @@ public final class ShopRun {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Posts to the server as the app does, with the user's ticket; returns the reply. */
-    public static JSONObject call(String url, String... kv) {
-        try {
-            com.zhy.http.okhttp.builder.PostFormBuilder b = OkHttpUtils.post().url(url)
-                    .addParams("userid", "" + MyApplication.user.list.userid).addParams("ticket", MyApplication.user.list.ticket);
-            for (int i = 0; i < kv.length; i += 2) b.addParams(kv[i], kv[i + 1]);
-            return JSON.parseObject(b.build().execute().body().string());
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Real name and transaction password done on the server, as those screens leave the user. */
     public static void verified() {
-        call(Constant.USER_CHENCKREALLYNAME, "xm", "张三", "sfzh", "11010119900307001X");
-        call(Constant.USER_SETCHANGEPWD, "jymm", PAY_PWD);
+        AppRun.call(Constant.USER_CHENCKREALLYNAME, "xm", "张三", "sfzh", "11010119900307001X");
+        AppRun.call(Constant.USER_SETCHANGEPWD, "jymm", PAY_PWD);
         MyApplication.user.list.xm = "张三";
         MyApplication.user.list.ysz = "n";
     }
@@ -65,7 +50,7 @@ public final class ShopRun {
     /** Verified, with 1500 points from a paid 年享卡 recharge, known to the app as the main screen's refresh leaves them. */
     public static void funded(String phone) {
         verified();
-        call(Constant.USER_HYUAN_RECHARGE, "czfs", "2", "czje", "1000", "cpbh", "CP03");
+        AppRun.call(Constant.USER_HYUAN_RECHARGE, "czfs", "2", "czje", "1000", "cpbh", "CP03");
         AppRun.server().confirmPayments(phone);
         MyApplication.user.list.kyjf = MyApplication.user.list.zjf = AppRun.server().user(phone).getString("zjf");
     }
@@ -73,7 +58,7 @@ public final class ShopRun {
     /** Adds a delivery address on the server (the first becomes the default); returns its id. */
     public static String address(String name, String street) {
         MyApplication.user.list.addressysz = "n";
-        return call(Constant.USER_ADDRESSSAVE, "xm", name, "dh", "13800000000", "sheng", "上海市", "shi", "上海市",
+        return AppRun.call(Constant.USER_ADDRESSSAVE, "xm", name, "dh", "13800000000", "sheng", "上海市", "shi", "上海市",
                 "qu", "黄浦区", "jiedao", "", "xxdz", street, "mr", "0").getJSONObject("List").getString("addressid");
     }
 

@@ -24,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 public class AddressManagerActivityTest {
 
     static JSONArray addresses() {
-        return Centre.call(Constant.USER_ADDRESSSSMANAGER).getJSONArray("List");
+        return AppRun.call(Constant.USER_ADDRESSSSMANAGER).getJSONArray("List");
     }
 
     static void save(String name, String mr) {
-        Centre.call(Constant.USER_ADDRESSSAVE, "xm", name, "dh", "13912345678", "sheng", "北京市", "shi", "北京市",
+        AppRun.call(Constant.USER_ADDRESSSAVE, "xm", name, "dh", "13912345678", "sheng", "北京市", "shi", "北京市",
                 "qu", "朝阳区", "jiedao", "建外街道", "xxdz", name + "家", "mr", mr, "addressid", "");
     }
 

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 public class BalanceCashActivityTest {
 
     static void card(String phone, String number) {
-        Centre.call(Constant.USER_UPDATEPWD_GETCODE);
-        Centre.call(Constant.USER_SAVE_BANKCARD, "bankname", "招商银行", "bankcard", number, "tel", phone,
+        AppRun.call(Constant.USER_UPDATEPWD_GETCODE);
+        AppRun.call(Constant.USER_SAVE_BANKCARD, "bankname", "招商银行", "bankcard", number, "tel", phone,
                 "yzm", AppRun.server().lastCode(phone), "mr", "0", "bank_id", "");
     }
 
@@ -55,7 +55,7 @@ public class BalanceCashActivityTest {
         assertTrue(b.isFinishing());
         AppRun.waitFor(() -> "0".equals(MyApplication.user.list.ktxjf));
         assertEquals("0", AppRun.server().user(phone).getString("ktxjf"));
-        assertEquals("招商银行(尾号2222)", Centre.call(Constant.USER_CHANGEERECORD).getJSONArray("wdlist")
+        assertEquals("招商银行(尾号2222)", AppRun.call(Constant.USER_CHANGEERECORD).getJSONArray("wdlist")
                 .getJSONObject(0).getString("bankinfo"));
     }
 }

@@ -38,7 +38,7 @@ public class BankCardManagerActivityTest {
         Centre.type(add, R.id.et_code, AppRun.server().lastCode(phone));
         Centre.click(add.btn_submit);
         Centre.waitToast("请先完成实名认证");   // the server's refusal, shown as it says
-        Centre.call(Constant.USER_CHENCKREALLYNAME, "xm", "张三", "sfzh", "110101199001011234");
+        AppRun.call(Constant.USER_CHENCKREALLYNAME, "xm", "张三", "sfzh", "110101199001011234");
         MyApplication.user.list.xm = "张三";
         MyApplication.user.list.sfzh = "110101199001011234";
         Centre.click(add.btn_submit);
@@ -53,6 +53,6 @@ public class BankCardManagerActivityTest {
         assertEquals("是否确定删除此银行卡?", Centre.dialogText(R.id.tv_title1));
         Centre.tapDialog(R.id.tv_sure);
         AppRun.waitFor(() -> Centre.rows(lv).isEmpty());
-        assertEquals(0, Centre.call(Constant.USER_LIST_BANKCARD).getJSONArray("List").size());
+        assertEquals(0, AppRun.call(Constant.USER_LIST_BANKCARD).getJSONArray("List").size());
     }
 }

@@ -57,7 +57,7 @@ public class BankManagerActivityTest {
         ShopRun.funded(phone);
         ShopRun.address("李四", "南京东路1号");
         String other = ShopRun.address("王五", "外滩2号");
-        String orderId = ShopRun.call(Constant.USER_SUBMITORDER, "spid", "301", "spsl", "1", "ordersource", "1")
+        String orderId = AppRun.call(Constant.USER_SUBMITORDER, "spid", "301", "spsl", "1", "ordersource", "1")
                 .getJSONObject("List").getString("orderid");
         Activity bank = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), BankManagerActivity.class)
                 .putExtra("orderId", orderId));
@@ -82,7 +82,7 @@ public class BankManagerActivityTest {
         for (int i = 0; i < 6; i++) ShopRun.tap(keypad.findViewById(R.id.rl_delete));
         type(keypad, ShopRun.PAY_PWD);
         AppRun.waitFor(bank::isFinishing);
-        JSONObject order = ShopRun.call(Constant.USER_ORDERDETAIL, "orderid", orderId).getJSONObject("List");
+        JSONObject order = AppRun.call(Constant.USER_ORDERDETAIL, "orderid", orderId).getJSONObject("List");
         assertEquals("1", order.getString("status"));
         assertEquals(other, order.getString("address_id"));
         assertEquals("700", AppRun.server().user(phone).getString("zjf"));

@@ -21,7 +21,7 @@ public class FindChangePwdActivityTest {
     @Test
     public void theRightNameAndIdNumberLetThePasswordBeSetAnew() {
         Centre.verifiedUser("13500070010", "110101199001011234");
-        Centre.call(Constant.USER_SETCHANGEPWD, "jymm", "111111");
+        AppRun.call(Constant.USER_SETCHANGEPWD, "jymm", "111111");
         FindChangePwdActivity a = Robolectric.buildActivity(FindChangePwdActivity.class).setup().get();
         Centre.type(a, R.id.et_username, "张四");
         Centre.type(a, R.id.et_authcode, "110101199001011234");

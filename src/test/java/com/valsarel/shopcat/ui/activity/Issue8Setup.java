@@ -6,15 +6,11 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.R;
-import com.valsarel.shopcat.application.MyApplication;
 import com.valsarel.shopcat.url.Constant;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -27,20 +23,11 @@ final class Issue8Setup {
 
     /** Posts to the server as the logged-in user (userid, ticket added); fails unless "01". */
     static JSONObject call(String url, String... kv) {
-        try {
-            PostFormBuilder b = OkHttpUtils.post().url(url).addParams("userid", "" + MyApplication.user.list.userid)
-                    .addParams("ticket", MyApplication.user.list.ticket);
-            for (int i = 0; i < kv.length; i += 2) {
-                b.addParams(kv[i], kv[i + 1]);
-            }
-            JSONObject o = JSON.parseObject(b.build().execute().body().string());
-            if (!"01".equals(o.getString("Result"))) {
-                throw new AssertionError(url + " -> " + o);
-            }
-            return o;
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
+        JSONObject o = AppRun.call(url, kv);
+        if (!"01".equals(o.getString("Result"))) {
+            throw new AssertionError(url + " -> " + o);
         }
+        return o;
     }
 
     /** A new user, real-name checked, with n paid Alipay recharges of the product (CP01 100 yuan, CP03 1000). */

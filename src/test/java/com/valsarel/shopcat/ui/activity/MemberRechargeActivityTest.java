@@ -58,7 +58,7 @@ public class MemberRechargeActivityTest {
         MyApplication.user.list.ysz = "n";
         toastAfter(page, R.id.btn_next, "请先完成实名认证");
 
-        ShopRun.call(Constant.USER_CHENCKREALLYNAME, "xm", "张三", "sfzh", "11010119900307001X");
+        AppRun.call(Constant.USER_CHENCKREALLYNAME, "xm", "张三", "sfzh", "11010119900307001X");
         MyApplication.user.list.ysz = "y";
         page = open(main);
         ask = ShadowDialog.getLatestDialog();
@@ -94,7 +94,7 @@ public class MemberRechargeActivityTest {
         String phone = "13900060103";
         MainActivity main = ShopRun.main(phone);
         ShopRun.verified();
-        ShopRun.call(Constant.USER_HYUAN_RECHARGE, "czfs", "2", "czje", "100", "cpbh", "CP01");
+        AppRun.call(Constant.USER_HYUAN_RECHARGE, "czfs", "2", "czje", "100", "cpbh", "CP01");
         AppRun.server().confirmPayments(phone);
         AppRun.server().advanceDays(31);
         MyApplication.user.list.ktxjf = AppRun.server().user(phone).getString("ktxjf");

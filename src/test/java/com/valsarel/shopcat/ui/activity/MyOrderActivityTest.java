@@ -42,7 +42,7 @@ public class MyOrderActivityTest {
     }
 
     private static String order(String spid) {
-        return ShopRun.call(Constant.USER_SUBMITORDER, "spid", spid, "spsl", "1", "ordersource", "1")
+        return AppRun.call(Constant.USER_SUBMITORDER, "spid", spid, "spsl", "1", "ordersource", "1")
                 .getJSONObject("List").getString("orderid");
     }
 
@@ -53,8 +53,8 @@ public class MyOrderActivityTest {
         ShopRun.funded(phone);
         ShopRun.address("赵六", "天平路3号");
         String unpaid = order("101"), paid = order("302");
-        ShopRun.call(Constant.USER_CHEWCKPWD, "jymm", ShopRun.PAY_PWD);
-        ShopRun.call(Constant.USER_BANKPAY, "orderid", paid, "address_id", "");
+        AppRun.call(Constant.USER_CHEWCKPWD, "jymm", ShopRun.PAY_PWD);
+        AppRun.call(Constant.USER_BANKPAY, "orderid", paid, "address_id", "");
 
         ShopRun.tap(main, R.id.rl_myscore);
         ShopRun.tap(main, R.id.rl_myorder);
@@ -80,7 +80,7 @@ public class MyOrderActivityTest {
         ShopRun.tap(detail, R.id.btn_sure);
         AppRun.waitFor(() -> "确认收货成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(detail.isFinishing());
-        assertEquals("已完成", ShopRun.call(Constant.USER_ORDERDETAIL, "orderid", paid).getJSONObject("List").getString("statussm"));
+        assertEquals("已完成", AppRun.call(Constant.USER_ORDERDETAIL, "orderid", paid).getJSONObject("List").getString("statussm"));
         ShopRun.await(() -> count(tab(orders, "0")) == 3 && count(tab(orders, "2")) == 2);
     }
 }

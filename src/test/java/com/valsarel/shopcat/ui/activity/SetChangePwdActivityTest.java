@@ -22,7 +22,7 @@ public class SetChangePwdActivityTest {
 
     /** Whether the server takes this as the user's transaction password. */
     static boolean payPasswordIs(String pwd) {
-        return "01".equals(Centre.call(Constant.USER_CHEWCKPWD, "jymm", pwd).getString("Result"));
+        return "01".equals(AppRun.call(Constant.USER_CHEWCKPWD, "jymm", pwd).getString("Result"));
     }
 
     /** Enters and repeats the password from the first screen; returns the second screen's controller. */

@@ -24,7 +24,7 @@ public class UpdateChangePwdActivityTest {
     @Test
     public void theOldPasswordIsCheckedThenTheNewOneReplacesIt() {
         AppRun.newUser("13500070009");
-        Centre.call(Constant.USER_SETCHANGEPWD, "jymm", "111111");
+        AppRun.call(Constant.USER_SETCHANGEPWD, "jymm", "111111");
         ActivityController<UpdateChangePwdActivity> c = Robolectric.buildActivity(UpdateChangePwdActivity.class).setup();
         UpdateChangePwdActivity first = c.get();
         final TextView field = (TextView) first.findViewById(R.id.pet_changepwd);

@@ -56,7 +56,7 @@ public class UserdetailActivityTest {
         assertEquals(BankCardManagerActivity.class.getName(), Centre.started(a));
 
         // checked and password set elsewhere: back on this screen the rows follow
-        Centre.call(Constant.USER_CHENCKREALLYNAME, "xm", "李四", "sfzh", "11010119900101123X");
+        AppRun.call(Constant.USER_CHENCKREALLYNAME, "xm", "李四", "sfzh", "11010119900101123X");
         MyApplication.user.list.xm = "李四";
         MyApplication.user.list.sfzh = "11010119900101123X";
         MyApplication.user.list.ysz = "n";

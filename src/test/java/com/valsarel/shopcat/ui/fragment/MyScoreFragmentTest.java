@@ -54,10 +54,10 @@ public class MyScoreFragmentTest {
         assertTrue(!((SwipeRefreshLayout) page.findViewById(R.id.sw_refresh)).isRefreshing());
 
         // everything read: back on the screen, the badge goes
-        com.alibaba.fastjson.JSONObject msgs = Centre.call(Constant.USER_MESSAGE);
+        com.alibaba.fastjson.JSONObject msgs = AppRun.call(Constant.USER_MESSAGE);
         for (String list : new String[]{"messlist", "noticlist"}) {
             for (Object m : msgs.getJSONArray(list)) {
-                Centre.call(Constant.USER_MESSAGEREAD, "messid", ((com.alibaba.fastjson.JSONObject) m).getString("messageid"));
+                AppRun.call(Constant.USER_MESSAGEREAD, "messid", ((com.alibaba.fastjson.JSONObject) m).getString("messageid"));
             }
         }
         c.pause().stop().restart().start().resume();

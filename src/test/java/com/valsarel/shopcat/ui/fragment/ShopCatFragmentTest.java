@@ -38,7 +38,7 @@ public class ShopCatFragmentTest {
     /** A new user whose server cart holds these goods, on the cart tab once it has loaded them. */
     private void cartOf(String phone, String... spids) {
         main = ShopRun.main(phone);
-        for (String spid : spids) ShopRun.call(Constant.USER_ADDSHOPCAT, "spid", spid);
+        for (String spid : spids) AppRun.call(Constant.USER_ADDSHOPCAT, "spid", spid);
         ShopRun.tap(main, R.id.rl_shopcat);
         cart = ShopRun.fragment(main, ShopCatFragment.class);
         list = ((PullToRefreshListView) cart.getView().findViewById(R.id.lv_main)).getRefreshableView();
@@ -56,7 +56,7 @@ public class ShopCatFragmentTest {
     }
 
     private JSONArray serverCart() {
-        return ShopRun.call(Constant.USER_GWCBAR).getJSONArray("List");
+        return AppRun.call(Constant.USER_GWCBAR).getJSONArray("List");
     }
 
     @Test
