@@ -1,17 +1,10 @@
 package com.valsarel.shopcat.ui.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.ui.fragment.MyOrderFragment;
-import com.valsarel.shopcat.utils.CommonUtil;
 
 /**
  * 我的订单: tabs of MyOrderFragment, each given its "status" argument as a String, which the
@@ -19,72 +12,20 @@ import com.valsarel.shopcat.utils.CommonUtil;
  * opens) and "2" when not yet paid (payment opens); "0", the fragment's own default, asks for all
  * orders.
  */
-public class MyOrderActivity extends BaseActivity {
+public class MyOrderActivity extends TabsActivity {
 
     /** "status" of each tab, in tab order: all, unfinished, finished. */
     private static final String[] STATUS = {"0", "2", "1"};
 
-    private ViewPager vp_content;
-    private TextView[] tabs;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //隐藏标题栏，需要在setContentView()之前
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_host_myorder);
-
-        findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-                CommonUtil.outActivity(MyOrderActivity.this);
-            }
-        });
-
-        tabs = new TextView[]{
-                (TextView) findViewById(R.id.tv_tab_allorder),
-                (TextView) findViewById(R.id.tv_tab_unfinishorder),
-                (TextView) findViewById(R.id.tv_tab_finishorder)};
-        vp_content = (ViewPager) findViewById(R.id.vp_content);
-        vp_content.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                MyOrderFragment fragment = new MyOrderFragment();
-                Bundle args = new Bundle();
-                args.putString("status", STATUS[position]);
-                fragment.setArguments(args);
-                return fragment;
-            }
-
-            @Override
-            public int getCount() {
-                return STATUS.length;
-            }
-        });
-        vp_content.setOffscreenPageLimit(STATUS.length - 1);
-        vp_content.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showTab(position);
-            }
-        });
-        for (int i = 0; i < tabs.length; i++) {
-            final int index = i;
-            tabs[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    vp_content.setCurrentItem(index);
-                }
-            });
-        }
-        showTab(vp_content.getCurrentItem());
+        setContent(R.layout.activity_host_myorder, R.id.tv_tab_allorder, R.id.tv_tab_unfinishorder,
+                R.id.tv_tab_finishorder);
     }
 
-    /** Marks the tab of the shown page. */
-    private void showTab(int position) {
-        for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setTextColor(i == position ? Color.parseColor("#019781") : Color.parseColor("#666666"));
-        }
+    @Override
+    protected Fragment createPage(int position) {
+        return withStatus(new MyOrderFragment(), STATUS[position]);
     }
 }
