@@ -162,7 +162,7 @@ public class BankManagerActivity extends BaseActivity {
                 CommonUtil.inActivity(this);
                 break;
             case R.id.btn_surepay:
-                if (bean != null) checkChangePwd();
+                checkChangePwd();
                 break;
         }
     }
@@ -414,7 +414,7 @@ public class BankManagerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a pick from the address list (result code 1) carries an address.
-        if (resultCode != 1 || bean == null) return;
+        if (resultCode != 1) return;
         MyAddresssEntity.List tBean = (MyAddresssEntity.List) data.getBundleExtra("bun").getSerializable("bean");
         LogUtils.i("返回的地址信息"+tBean.address);
         // Province, city, district and street are joined with no separators. Only the local bean
