@@ -36,7 +36,7 @@ public class HttpUtils {
                 conn.setReadTimeout(30000);
                 int code = conn.getResponseCode();
                 if (code < 200 || code >= 300) {
-                    throw new HttpException(code, "HTTP " + code + " from " + url);
+                    throw new HttpException("HTTP " + code + " from " + url);
                 }
                 long length = conn.getContentLengthLong();
                 File parent = file.getAbsoluteFile().getParentFile();
