@@ -10,6 +10,7 @@ import mallserver.MallServer.Raw;
 import mallserver.MallServer.Req;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -67,8 +68,6 @@ final class MallApi {
         routes.put("app/user/smrz", this::realName);
         routes.put("app/user/nav", this::guides);
         routes.put("app/user/version", this::version);
-        routes.put("app/version.xml", this::versionXml);
-        routes.put("app/user/crashsave", this::crash);
         // addresses, regions, bank cards
         routes.put("app/user/shlb", this::addresses);
         routes.put("app/user/addresssave", this::saveAddress);
@@ -83,7 +82,6 @@ final class MallApi {
         routes.put("app/gwuche/spinfo", this::goodsDetail);
         routes.put("app/gwuche/ckdplist", this::otherStores);
         routes.put("app/hyuan/spfx", this::share);
-        routes.put("app/hyuan/fx", this::sharePage);
         routes.put("app/gwuche/gwcbar", this::cart);
         routes.put("app/gwuche/jrgwc", this::addToCart);
         routes.put("app/gwuche/delgwc", this::deleteFromCart);
@@ -94,7 +92,6 @@ final class MallApi {
         routes.put("app/gwuche/ddqrsh", this::confirmReceipt);
         // points and records
         routes.put("app/hyuan/cz", this::recharge);
-        routes.put("app/pay/notify", this::payNotify);
         routes.put("app/jfeng/czjl", this::rechargeRecords);
         routes.put("app/jfeng/jfjl", this::rewardRecords);
         routes.put("app/jfeng/jftx", this::withdraw);
@@ -106,9 +103,10 @@ final class MallApi {
         routes.put("app/hyuan/messageread", this::readMessage);
     }
 
-    /** Routes by prefix for paths that carry a name: the apk download and the web pages. */
+    /** Routes by prefix for paths that carry a name: the apk download, the pictures and the web pages. */
     Handler prefixRoute(String route) {
         if (route.startsWith("app/download/")) return this::download;
+        if (route.startsWith("uploadFiles/")) return this::picture;
         if (route.startsWith("appworkh5/")) return this::webPage;
         return null;
     }
@@ -266,8 +264,8 @@ final class MallApi {
 
     /** One page of the list when the request names a page (currentPage/showCount), else all. */
     static <T> List<T> page(Req r, List<T> all, JSONObject out) {
-        String p = r.any("currentPage", "currentIndex");
-        String s = r.any("showCount", "totalSize");
+        String p = r.get("currentPage");
+        String s = r.get("showCount");
         int size = 10;
         try { if (!s.isEmpty()) size = Math.max(1, Integer.parseInt(s)); } catch (NumberFormatException ignored) { }
         out.put("Totalpage", (all.size() + size - 1) / size);
@@ -424,12 +422,6 @@ final class MallApi {
         return o;
     }
 
-    Object versionXml(Req r) {
-        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n  <version>" + d.version
-                + "</version>\n  <name>星河优选 " + d.version + "</name>\n  <url>" + apkUrl() + "</url>\n</update>\n";
-        return new Raw(200, "text/xml; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** The update package: a small, real zip built for the published version. */
     Object download(Req r) throws Exception {
         String name = r.route.substring("app/download/".length());
@@ -451,10 +443,22 @@ final class MallApi {
         return new Raw(200, "application/vnd.android.package-archive", bytes.toByteArray());
     }
 
-    Object crash(Req r) {
-        d.crashLogs.add(r.params.toString());
-        System.out.println("[mallserver] crash report " + d.crashLogs.size());
-        return ok("保存成功");
+    /** A picture this server names, from the image files in stubs/resources/mallserver/pictures. */
+    Object picture(Req r) throws Exception {
+        String path = r.route.substring("uploadFiles/".length()), file = null;
+        for (String[] g : d.guides) if (path.equals("nav/leader" + g[0] + ".jpg")) file = "leader" + g[0] + ".jpg";
+        for (Banner b : d.rechargeBanners) if (r.route.equals(b.img)) file = "banner.jpg";
+        for (Banner b : d.shopBanners) if (r.route.equals(b.img)) file = "banner.jpg";
+        for (Goods g : d.goods.values()) {
+            for (int i = 1; i <= g.images; i++) if (path.equals("goods/" + g.spid + "_" + i + ".jpg")) file = "goods.jpg";
+        }
+        for (Shop s : d.shops.values()) if (path.equals("shop/" + s.sjid + ".jpg")) file = "shop.jpg";
+        if (path.equals("share/logo.png")) file = "logo.png";
+        InputStream in = file == null ? null : MallApi.class.getResourceAsStream("pictures/" + file);
+        if (in == null) return new Raw(404, "text/plain", "not found".getBytes());
+        try (InputStream pic = in) {
+            return new Raw(200, file.endsWith(".png") ? "image/png" : "image/jpeg", MallServer.readAll(pic));
+        }
     }
 
     Object webPage(Req r) {
@@ -680,11 +684,6 @@ final class MallApi {
         optionalAuth(r);
         String sjid = r.get("sjid"), orgid = r.get("orgid");
         if (orgid.isEmpty() && d.shops.containsKey(sjid)) orgid = d.shops.get(sjid).orgid;
-        if (orgid.isEmpty() && !r.get("spid").isEmpty()) {
-            Shop s = goods(r.get("spid")).shop;
-            orgid = s.orgid;
-            sjid = s.sjid;
-        }
         JSONArray a = new JSONArray();
         for (Shop s : branches(orgid, sjid)) {
             a.add(obj("sjid", s.sjid, "sjmc", s.sjmc, "sjimg", base + "uploadFiles/shop/" + s.sjid + ".jpg",
@@ -702,12 +701,6 @@ final class MallApi {
                 "fximg", base + "uploadFiles/share/logo.png",
                 "fxurltitle", "星河优选:充值立返积分", "fxurlnr", "我在星河优选用积分换好礼,快来一起吧!"));
         return o;
-    }
-
-    Object sharePage(Req r) {
-        Goods g = d.goods.get(r.get("spid"));
-        if (g == null) return html("星河优选", "<p>充值立返积分,积分换好礼。</p>");
-        return html(g.spmc, "<p>" + g.content + "</p><p>" + g.spdkjf + "积分 (原价" + g.spyj + "元)</p>");
     }
 
     Object cart(Req r) {
@@ -781,7 +774,7 @@ final class MallApi {
     }
 
     Order order(User u, Req r) {
-        String id = r.any("orderid", "orderId");
+        String id = r.get("orderid");
         for (Order o : u.orders) if (o.orderid.equals(id)) return o;
         throw fail("订单不存在");
     }
@@ -981,11 +974,6 @@ final class MallApi {
             }
         }
         return false;
-    }
-
-    Object payNotify(Req r) {
-        boolean okay = confirmPayment(r.get("out_trade_no"));
-        return new Raw(okay ? 200 : 400, "text/plain", (okay ? "success" : "fail").getBytes());
     }
 
     Object rechargeRecords(Req r) {

@@ -129,7 +129,6 @@ final class MallData {
     final List<String[]> guides = new ArrayList<String[]>();               // xh, title
     final Map<String, List<String[]>> regions = new LinkedHashMap<String, List<String[]>>();
     final List<Notice> notices = new ArrayList<Notice>();
-    final List<String> crashLogs = new ArrayList<String>();
     /** Data exchange choices "points-MB", as the app's dh1..dh3. */
     final String[] flowOptions = {"200-20", "500-50", "1000-100"};
     final Map<String, String> pages = new LinkedHashMap<String, String>(); // name -> "title|body"

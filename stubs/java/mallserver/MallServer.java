@@ -53,15 +53,9 @@ public final class MallServer {
         }
 
         boolean has(String key) { return params.containsKey(key); }
-
-        /** The first of these parameters that is present and not empty. */
-        String any(String... keys) {
-            for (String k : keys) if (!get(k).isEmpty()) return get(k);
-            return "";
-        }
     }
 
-    /** A reply that is not JSON (page, xml, apk, payment notice answer). */
+    /** A reply that is not JSON (page, picture, apk). */
     static final class Raw {
         final int status;
         final String type;
@@ -198,12 +192,7 @@ public final class MallServer {
             Map<String, String> params = new LinkedHashMap<String, String>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             byte[] body = readAll(ex.getRequestBody());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-                parseMultipart(body, type, params);
-            } else if (body.length > 0) {
-                parseForm(new String(body, StandardCharsets.UTF_8), params);
-            }
+            if (body.length > 0) parseForm(new String(body, StandardCharsets.UTF_8), params);
             Req r = new Req(ex.getRequestMethod(), route, params);
             MallApi.Handler h = api.routes.get(route);
             if (h == null) h = api.prefixRoute(route);
@@ -253,16 +242,13 @@ public final class MallServer {
 
     private static void send(HttpExchange ex, Raw raw) throws IOException {
         ex.getResponseHeaders().set("Content-Type", raw.type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(raw.status, head ? -1 : raw.body.length);
-        if (!head) {
-            OutputStream os = ex.getResponseBody();
-            os.write(raw.body);
-            os.close();
-        }
+        ex.sendResponseHeaders(raw.status, raw.body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(raw.body);
+        os.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
@@ -278,25 +264,6 @@ public final class MallServer {
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             params.put(k, v);
-        }
-    }
-
-    /** The text fields of a multipart/form-data body. */
-    private static void parseMultipart(byte[] body, String type, Map<String, String> params) {
-        int b = type.indexOf("boundary=");
-        if (b < 0) return;
-        String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
-        String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = part.substring(0, split);
-            int n = head.indexOf("name=\"");
-            if (n < 0) continue;
-            String name = head.substring(n + 6, head.indexOf('"', n + 6));
-            String value = part.substring(split + 4);
-            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-            params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 }

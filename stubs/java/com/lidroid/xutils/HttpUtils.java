@@ -65,7 +65,7 @@ public class HttpUtils {
                 final long done = current;
                 main.post(() -> {
                     callback.onLoading(done, done, false);
-                    callback.onSuccess(new ResponseInfo<File>(file, code));
+                    callback.onSuccess(new ResponseInfo<File>());
                 });
             } catch (Exception e) {
                 final HttpException he = e instanceof HttpException ? (HttpException) e : new HttpException(e);

@@ -1,13 +1,5 @@
-// Replacement for xUtils 2's ResponseInfo: the result of a finished request.
+// Replacement for xUtils 2's ResponseInfo: the result of a finished request (the app reads no field).
 package com.lidroid.xutils.http;
 
 public final class ResponseInfo<T> {
-
-    public final T result;
-    public final int statusCode;
-
-    public ResponseInfo(T result, int statusCode) {
-        this.result = result;
-        this.statusCode = statusCode;
-    }
 }

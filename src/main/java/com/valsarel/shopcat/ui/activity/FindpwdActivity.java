@@ -17,7 +17,6 @@ import com.valsarel.shopcat.url.Constant;
 import com.valsarel.shopcat.utils.CheckStr;
 import com.valsarel.shopcat.utils.CommonUtil;
 import com.valsarel.shopcat.utils.LogUtils;
-import com.valsarel.shopcat.utils.MyMD5;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -102,16 +101,10 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
         }
         //显示进度条
         CommonUtil.showDialog(this);
-        //签名方式与注册获取验证码相同
-        String current = CommonUtil.getDateFormatToStringFinal(System.currentTimeMillis(), "yyyyMMddHHmmss");
-        String appendStr = "key=YOUR_SIGN_KEY&tel=" + tel + "&timestamp=" + current;
-        String sign = MyMD5.getMD5(appendStr);
         OkHttpUtils
                 .post()
                 .url(Constant.USER_FORGETPWD)
                 .addParams("tel", tel)
-                .addParams("timestamp", current)
-                .addParams("sign", sign)
                 .build()
                 .execute(new StringCallback() {
                     @Override

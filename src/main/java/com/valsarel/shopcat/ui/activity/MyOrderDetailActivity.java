@@ -133,7 +133,6 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         }
         ll_content.removeAllViews();
         int total = 0;
-        boolean totalKnown = true;
         if (bean.splist != null) {
             for (int i = 0; i < bean.splist.size(); i++) {
                 BankManagerEntity.List.Splist entity = bean.splist.get(i);
@@ -143,51 +142,16 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 ((TextView) view.findViewById(R.id.tv_num)).setText("×" + entity.dgsl);
                 ((TextView) view.findViewById(R.id.tv_score)).setText(entity.spdkjf + "积分");
                 ll_content.addView(view);
-                // A virtual goods line carries its voucher: number, validity and state.
-                if (!TextUtils.isEmpty(entity.dkjbh)) {
-                    TextView tv = new TextView(this);
-                    tv.setPadding(CommonUtil.dp2px(15), 0, CommonUtil.dp2px(15), CommonUtil.dp2px(10));
-                    tv.setTextColor(0xff666666);
-                    tv.setTextSize(13);
-                    StringBuilder sb = new StringBuilder("抵扣券编号:" + entity.dkjbh);
-                    if (!TextUtils.isEmpty(entity.dkjyxq)) {
-                        sb.append("\n有效期:").append(entity.dkjyxq);
-                    }
-                    if (!TextUtils.isEmpty(entity.dkjzt)) {
-                        sb.append("\n状态:").append(entity.dkjzt);
-                    }
-                    tv.setText(sb.toString());
-                    ll_content.addView(tv);
-                }
-                try {
-                    total += Integer.parseInt(entity.dgsl) * Integer.parseInt(entity.spdkjf);
-                } catch (NumberFormatException e) {
-                    totalKnown = false;
-                }
+                total += Integer.parseInt(entity.dgsl) * Integer.parseInt(entity.spdkjf);
             }
         }
-        tv_totalscore.setText((totalKnown ? total + "" : bean.je) + "积分");
+        tv_totalscore.setText(total + "积分");
         tv_orderid.setText(bean.orderid);
         tv_jyid.setText(bean.jyid);
         tv_time.setText(bean.jysj);
         tv_statu.setText(TextUtils.isEmpty(bean.statussm) ? bean.status : bean.statussm);
-        btn_sure.setVisibility(canConfirm() ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * Receipt can be confirmed for a paid order (status 1, the status MyOrderFragment opens this
-     * screen for) that holds physical goods (splx "2"); virtual goods are never delivered.
-     */
-    private boolean canConfirm() {
-        if (!"1".equals(bean.status) || bean.splist == null) {
-            return false;
-        }
-        for (BankManagerEntity.List.Splist entity : bean.splist) {
-            if ("2".equals(entity.splx)) {
-                return true;
-            }
-        }
-        return false;
+        // Receipt is confirmed only while the order waits for it (physical goods paid, not yet received).
+        btn_sure.setVisibility("待收货".equals(bean.statussm) ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -3,11 +3,8 @@ package com.valsarel.shopcat.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valsarel.shopcat.R;
@@ -19,7 +16,6 @@ import com.valsarel.shopcat.utils.CommonUtil;
 public class PubLicWebViewActivity extends BaseActivity {
 
     private WebView wv_content;
-    private ProgressBar pb_progress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,15 +30,8 @@ public class PubLicWebViewActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-        pb_progress = (ProgressBar) findViewById(R.id.pb_progress);
         wv_content = (WebView) findViewById(R.id.wv_content);
-        WebSettings settings = wv_content.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        settings.setBuiltInZoomControls(true);
-        settings.setDisplayZoomControls(false);
+        wv_content.getSettings().setJavaScriptEnabled(true);
         // Links open inside this page instead of handing over to a browser.
         wv_content.setWebViewClient(new WebViewClient() {
             @Override
@@ -51,29 +40,9 @@ public class PubLicWebViewActivity extends BaseActivity {
                 return true;
             }
         });
-        wv_content.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                super.onProgressChanged(view, newProgress);
-                pb_progress.setProgress(newProgress);
-                pb_progress.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-            }
-        });
         String url = getIntent().getStringExtra("url");
         if (url != null && !"".equals(url.trim())) {
             wv_content.loadUrl(url.trim());
-        }
-    }
-
-    /**
-     * The back key walks back through the pages opened here before closing the screen.
-     */
-    @Override
-    public void onBackPressed() {
-        if (wv_content != null && wv_content.canGoBack()) {
-            wv_content.goBack();
-        } else {
-            super.onBackPressed();
         }
     }
 

@@ -1,36 +1,17 @@
 package com.valsarel.shopcat.ui.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 
-import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.ui.fragment.RechargeRecordFragment;
-import com.valsarel.shopcat.utils.CommonUtil;
 
 /**
  * 充值记录: hosts RechargeRecordFragment. No extras.
  */
-public class RechargeRecordActivity extends BaseActivity {
+public class RechargeRecordActivity extends FragmentHostActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //隐藏标题栏，需要在setContentView()之前
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_host_rechargerecord);
-
-        findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-                CommonUtil.outActivity(RechargeRecordActivity.this);
-            }
-        });
-
-        // After a recreation the fragment manager restores the fragment itself.
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new RechargeRecordFragment()).commit();
-        }
+        setContent("充值记录", savedInstanceState, new RechargeRecordFragment());
     }
 }

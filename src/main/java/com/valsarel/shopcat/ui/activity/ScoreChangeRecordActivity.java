@@ -1,36 +1,17 @@
 package com.valsarel.shopcat.ui.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 
-import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.ui.fragment.ScoreChangeRecordFragment;
-import com.valsarel.shopcat.utils.CommonUtil;
 
 /**
  * 兑换记录 (points to mobile data exchanges): hosts ScoreChangeRecordFragment. No extras.
  */
-public class ScoreChangeRecordActivity extends BaseActivity {
+public class ScoreChangeRecordActivity extends FragmentHostActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //隐藏标题栏，需要在setContentView()之前
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_host_scorechangerecord);
-
-        findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-                CommonUtil.outActivity(ScoreChangeRecordActivity.this);
-            }
-        });
-
-        // After a recreation the fragment manager restores the fragment itself.
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new ScoreChangeRecordFragment()).commit();
-        }
+        setContent("兑换记录", savedInstanceState, new ScoreChangeRecordFragment());
     }
 }

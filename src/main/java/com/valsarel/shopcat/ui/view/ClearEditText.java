@@ -30,11 +30,7 @@ public class ClearEditText extends EditText {
     }
 
     private void init() {
-        // 布局里设置了右侧图片就用它, 否则用系统的删除图标
-        mClearDrawable = getCompoundDrawables()[2];
-        if (mClearDrawable == null) {
-            mClearDrawable = getResources().getDrawable(android.R.drawable.ic_delete);
-        }
+        mClearDrawable = getResources().getDrawable(android.R.drawable.ic_delete);
         mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
         updateClearIcon();
     }
