@@ -1,6 +1,6 @@
 package com.valsarel.shopcat;
 
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.tap;
+import static com.valsarel.shopcat.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;

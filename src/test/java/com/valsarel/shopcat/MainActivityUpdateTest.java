@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.zip.ZipFile;
@@ -52,7 +51,7 @@ public class MainActivityUpdateTest {
         AppRun.server().publishVersion("1.0", false);
         AppRun.newUser("13600081051");
         Robolectric.buildActivity(MainActivity.class).setup();
-        AppRun.waitFor(() -> "当前版本已是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitToast("当前版本已是最新版本!");
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -67,7 +66,7 @@ public class MainActivityUpdateTest {
         AppRun.waitFor(() -> !offer.isShowing());
 
         AppRun.server().publishVersion("1.2", true);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog forced = waitForOffer();
         assertEquals("是否更新版本至1.2", shadowOf(forced).getTitle().toString());
         assertFalse(forced.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
@@ -76,8 +75,7 @@ public class MainActivityUpdateTest {
         Dialog progress = ShadowDialog.getLatestDialog();   // the download's progress dialog
         TextView percent = (TextView) progress.findViewById(R.id.tv_jindu);
 
-        AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent install = shadowOf(main).getNextStartedActivity();
+        Intent install = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(APK.getAbsolutePath(), install.getData().getPath());
@@ -97,7 +95,6 @@ public class MainActivityUpdateTest {
         Intent clicked = new Intent(MyApplication.mContext, SplashActivity.class).putExtra("XGPush",
                 new XGPushClickedResult("促销活动开始了", "{\"pushType\":\"1\",\"adUrl\":\"" + page + "\"}"));
         Activity splash = Robolectric.buildActivity(SplashActivity.class, clicked).setup().get();
-        AppRun.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Activity main = AppRun.follow(splash);
         assertEquals(MainActivity.class, main.getClass());
         Activity web = AppRun.follow(main);

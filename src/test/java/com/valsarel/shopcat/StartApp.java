@@ -23,7 +23,7 @@ public class StartApp {
         System.out.println("mall server: " + AppRun.server().baseUrl());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.valsarel.shopcat");
-        Activity screen = AppRun.start(launch);
+        Activity screen = AppRun.start(launch).get();
         while (true) {
             AppRun.pass(3);
             if (shadowOf(screen).peekNextStartedActivity() == null) {

@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.R;
-import com.valsarel.shopcat.ShopRun;
+import com.valsarel.shopcat.ui.fragment.AddressManagerFragment;
 import com.valsarel.shopcat.url.Constant;
 
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankManagerActivityTest {
@@ -33,34 +30,29 @@ public class BankManagerActivityTest {
 
     /** Types digits on the pay dialog's keypad. */
     static void type(Dialog keypad, String digits) {
-        for (char c : digits.toCharArray()) ShopRun.tap(keypad.findViewById(DIGITS[c - '0']));
-    }
-
-    /** Hands the finished activity's result back to the one that started it, as the system would. */
-    private static void back(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        for (char c : digits.toCharArray()) AppRun.tap(keypad.findViewById(DIGITS[c - '0']));
     }
 
     /** The address list opened from the settlement screen, loaded. */
     private static ListView pickList(Activity bank, Activity[] out) {
-        ShopRun.tap(bank, R.id.rl_updateaddress);
+        AppRun.tap(bank, R.id.rl_updateaddress);
         out[0] = AppRun.follow(bank);
-        ListView list = ((PullToRefreshListView) out[0].findViewById(R.id.lv_main)).getRefreshableView();
-        AppRun.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        ListView list = AppRun.pullList(out[0], AddressManagerFragment.class);
+        AppRun.waitFor(() -> AppRun.rowCount(list) == 2);
         return list;
     }
 
     @Test
     public void changeTheAddressThenPayWithTheTransactionPassword() {
         String phone = "13900060501";
-        ShopRun.main(phone);
-        ShopRun.funded(phone);
-        ShopRun.address("李四", "南京东路1号");
-        String other = ShopRun.address("王五", "外滩2号");
+        AppRun.newUserOnMainScreen(phone);
+        AppRun.funded(phone);
+        AppRun.address("李四", "南京东路1号");
+        String other = AppRun.address("王五", "外滩2号");
         String orderId = AppRun.call(Constant.USER_SUBMITORDER, "spid", "301", "spsl", "1", "ordersource", "1")
                 .getJSONObject("List").getString("orderid");
         Activity bank = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), BankManagerActivity.class)
-                .putExtra("orderId", orderId));
+                .putExtra("orderId", orderId)).get();
         TextView name = (TextView) bank.findViewById(R.id.tv_name);
         AppRun.waitFor(() -> "李四".contentEquals(name.getText()));
         assertEquals("确定支付800积分", ((TextView) bank.findViewById(R.id.btn_surepay)).getText().toString());
@@ -68,19 +60,19 @@ public class BankManagerActivityTest {
         Activity[] picker = new Activity[1];
         pickList(bank, picker);
         picker[0].onBackPressed();
-        back(picker[0], bank);
+        AppRun.returnResult(picker[0], bank);
         assertEquals("李四", name.getText().toString());
         pickList(bank, picker).performItemClick(null, 2, 0);
-        back(picker[0], bank);
+        AppRun.returnResult(picker[0], bank);
         assertEquals("王五", name.getText().toString());
         assertTrue(((TextView) bank.findViewById(R.id.tv_addresss)).getText().toString().endsWith("外滩2号"));
 
-        ShopRun.tap(bank, R.id.btn_surepay);
+        AppRun.tap(bank, R.id.btn_surepay);
         Dialog keypad = ShadowDialog.getLatestDialog();
         type(keypad, "111111");
-        AppRun.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        for (int i = 0; i < 6; i++) ShopRun.tap(keypad.findViewById(R.id.rl_delete));
-        type(keypad, ShopRun.PAY_PWD);
+        AppRun.waitToast("交易密码错误");
+        for (int i = 0; i < 6; i++) AppRun.tap(keypad.findViewById(R.id.rl_delete));
+        type(keypad, AppRun.PAY_PWD);
         AppRun.waitFor(bank::isFinishing);
         JSONObject order = AppRun.call(Constant.USER_ORDERDETAIL, "orderid", orderId).getJSONObject("List");
         assertEquals("1", order.getString("status"));

@@ -23,21 +23,21 @@ public class ChangeRecordActivityTest {
     @Test
     public void arrivedAndPendingCashOutsOnTheirTabs() {
         String phone = "13600081021";
-        Issue8Setup.userWithRecharges(phone, "CP01", 100, 3);
+        AppRun.userWithRecharges(phone, "CP01", 100, 3);
         try {
             AppRun.server().advanceDays(31);   // the recharges mature: 300 yuan can be cashed out
-            Issue8Setup.addCard(phone, "6222020200112233");
-            Issue8Setup.call(Constant.USER_JFTX, "yhk", "6222020200112233", "txje", "200");
+            AppRun.addCard(phone, "工商银行", "6222020200112233");
+            AppRun.call(Constant.USER_JFTX, "yhk", "6222020200112233", "txje", "200");
             AppRun.server().advanceDays(2);    // that one has arrived
-            Issue8Setup.call(Constant.USER_JFTX, "yhk", "6222020200112233", "txje", "100");
+            AppRun.call(Constant.USER_JFTX, "yhk", "6222020200112233", "txje", "100");
 
             FragmentActivity a = Robolectric.buildActivity(ChangeRecordActivity.class).setup().get();
             TextView arrivedTab = (TextView) a.findViewById(R.id.tv_tab_arrived), pendingTab = (TextView) a.findViewById(R.id.tv_tab_pending);
             AppRun.waitFor(() -> a.getSupportFragmentManager().getFragments().size() == 2
-                    && Issue8Setup.rows(Issue8Setup.tabList(a, 0)) == 1 && Issue8Setup.rows(Issue8Setup.tabList(a, 1)) == 1);
-            ListView arrived = Issue8Setup.tabList(a, 0), pending = Issue8Setup.tabList(a, 1);
-            assertEquals("200元", Issue8Setup.rowText(arrived, 0, R.id.tv_num));
-            assertEquals("提现至工商银行(尾号2233)", Issue8Setup.rowText(arrived, 0, R.id.tv_name));
+                    && AppRun.rowCount(AppRun.tabList(a, 0)) == 1 && AppRun.rowCount(AppRun.tabList(a, 1)) == 1);
+            ListView arrived = AppRun.tabList(a, 0), pending = AppRun.tabList(a, 1);
+            assertEquals("200元", AppRun.rowText(arrived, 0, R.id.tv_num));
+            assertEquals("提现至工商银行(尾号2233)", AppRun.rowText(arrived, 0, R.id.tv_name));
             assertEquals(Color.parseColor("#019781"), arrivedTab.getCurrentTextColor());
 
             pendingTab.performClick();
@@ -45,8 +45,8 @@ public class ChangeRecordActivityTest {
             assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_content)).getCurrentItem());
             assertEquals(Color.parseColor("#019781"), pendingTab.getCurrentTextColor());
             assertEquals(Color.parseColor("#666666"), arrivedTab.getCurrentTextColor());
-            assertEquals("100元", Issue8Setup.rowText(pending, 0, R.id.tv_num));
-            assertEquals("余额提现", Issue8Setup.rowText(pending, 0, R.id.tv_type));
+            assertEquals("100元", AppRun.rowText(pending, 0, R.id.tv_num));
+            assertEquals("余额提现", AppRun.rowText(pending, 0, R.id.tv_type));
         } finally {
             AppRun.server().advanceDays(-33);  // back to the clock the other tests know
         }

@@ -3,7 +3,6 @@ package com.valsarel.shopcat.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
@@ -36,11 +35,11 @@ public class MessageActivityTest {
         main.pause().stop();
         final TextView noticeTab = (TextView) a.findViewById(R.id.tv_tab_notice);
         AppRun.waitFor(() -> a.getSupportFragmentManager().getFragments().size() == 2
-                && Issue8Setup.rows(Issue8Setup.tabList(a, 0)) == 1 && "系统公告(3)".equals(noticeTab.getText().toString()));
-        ListView messages = Issue8Setup.tabList(a, 0), notices = Issue8Setup.tabList(a, 1);
-        assertEquals(3, Issue8Setup.rows(notices));
+                && AppRun.rowCount(AppRun.tabList(a, 0)) == 1 && "系统公告(3)".equals(noticeTab.getText().toString()));
+        ListView messages = AppRun.tabList(a, 0), notices = AppRun.tabList(a, 1);
+        assertEquals(3, AppRun.rowCount(notices));
 
-        Issue8Setup.tapRow(messages, 0);
+        AppRun.tapRow(messages, 0);
         Activity detail = AppRun.follow(a);
         assertEquals(MyMessageDetailActivity.class, detail.getClass());
         String shown = AppRun.texts(detail.getWindow().getDecorView());
@@ -50,7 +49,7 @@ public class MessageActivityTest {
 
         noticeTab.performClick();
         for (int i = 0; i < 3; i++) {
-            Issue8Setup.tapRow(notices, i);
+            AppRun.tapRow(notices, i);
             assertEquals("系统公告", ((TextView) AppRun.follow(a).findViewById(R.id.tv_title)).getText().toString());
             final String left = "" + (2 - i);
             AppRun.waitFor(() -> left.equals(AppRun.server().user(phone).getString("xsflag"))

@@ -7,22 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.MainActivity;
 import com.valsarel.shopcat.R;
-import com.valsarel.shopcat.ShopRun;
 import com.valsarel.shopcat.url.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
@@ -31,14 +26,10 @@ public class MyOrderActivityTest {
     private static ListView tab(FragmentActivity orders, String status) {
         for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
             if (status.equals(f.getArguments().getString("status")) && f.getView() != null) {
-                return ((PullToRefreshListView) f.getView().findViewById(R.id.lv_main)).getRefreshableView();
+                return AppRun.pullList(f.getView());
             }
         }
         throw new AssertionError("no tab " + status);
-    }
-
-    private static int count(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     private static String order(String spid) {
@@ -49,23 +40,23 @@ public class MyOrderActivityTest {
     @Test
     public void tabsByStatusAnUnpaidOrderOpensPaymentAPaidOneItsDetail() {
         String phone = "13900060601";
-        MainActivity main = ShopRun.main(phone);
-        ShopRun.funded(phone);
-        ShopRun.address("赵六", "天平路3号");
+        MainActivity main = AppRun.newUserOnMainScreen(phone);
+        AppRun.funded(phone);
+        AppRun.address("赵六", "天平路3号");
         String unpaid = order("101"), paid = order("302");
-        AppRun.call(Constant.USER_CHEWCKPWD, "jymm", ShopRun.PAY_PWD);
+        AppRun.call(Constant.USER_CHEWCKPWD, "jymm", AppRun.PAY_PWD);
         AppRun.call(Constant.USER_BANKPAY, "orderid", paid, "address_id", "");
 
-        ShopRun.tap(main, R.id.rl_myscore);
-        ShopRun.tap(main, R.id.rl_myorder);
+        AppRun.tap(main, R.id.rl_myscore);
+        AppRun.tap(main, R.id.rl_myorder);
         FragmentActivity orders = (FragmentActivity) AppRun.follow(main);
-        AppRun.waitFor(() -> count(tab(orders, "0")) == 2 && count(tab(orders, "2")) == 1 && count(tab(orders, "1")) == 1);
+        AppRun.waitFor(() -> AppRun.rowCount(tab(orders, "0")) == 2 && AppRun.rowCount(tab(orders, "2")) == 1 && AppRun.rowCount(tab(orders, "1")) == 1);
         ListView all = tab(orders, "0");
         String row = AppRun.texts(all.getAdapter().getView(1, null, all));
         assertTrue(row, row.contains("家庭洗护套装") && row.contains("1200积分") && row.contains("已完成"));
 
         tab(orders, "2").performItemClick(null, 1, 0);
-        Intent pay = ShopRun.next(orders);
+        Intent pay = AppRun.nextStarted();
         assertEquals(BankManagerActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(unpaid, pay.getStringExtra("orderId"));
 
@@ -77,10 +68,10 @@ public class MyOrderActivityTest {
         assertTrue(AppRun.texts(detail.findViewById(R.id.tv_addresss)).contains("天平路3号"));
 
         order("102");   // shows once the lists reload
-        ShopRun.tap(detail, R.id.btn_sure);
-        AppRun.waitFor(() -> "确认收货成功!".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.tap(detail, R.id.btn_sure);
+        AppRun.waitToast("确认收货成功!");
         assertTrue(detail.isFinishing());
         assertEquals("已完成", AppRun.call(Constant.USER_ORDERDETAIL, "orderid", paid).getJSONObject("List").getString("statussm"));
-        ShopRun.await(() -> count(tab(orders, "0")) == 3 && count(tab(orders, "2")) == 2);
+        AppRun.waitFor(() -> AppRun.rowCount(tab(orders, "0")) == 3 && AppRun.rowCount(tab(orders, "2")) == 2);
     }
 }

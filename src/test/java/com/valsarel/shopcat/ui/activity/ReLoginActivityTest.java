@@ -1,8 +1,8 @@
 package com.valsarel.shopcat.ui.activity;
 
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.nextStarted;
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.tap;
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.tapForToast;
+import static com.valsarel.shopcat.AppRun.nextStarted;
+import static com.valsarel.shopcat.AppRun.tap;
+import static com.valsarel.shopcat.AppRun.tapForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valsarel.shopcat.AppRun;
-import com.valsarel.shopcat.Centre;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.application.MyApplication;
 
@@ -21,13 +20,13 @@ public class RealnameCheckActivityTest {
         String phone = "13500070004";
         AppRun.newUser(phone);
         RealnameCheckActivity a = Robolectric.buildActivity(RealnameCheckActivity.class).setup().get();
-        Centre.type(a, R.id.et_username, "王五");
-        Centre.type(a, R.id.et_authcode, "110101199001011234");
+        AppRun.type(a, R.id.et_username, "王五");
+        AppRun.type(a, R.id.et_authcode, "110101199001011234");
         assertTrue(a.btn_submit.isEnabled());
-        Centre.click(a.btn_submit);
+        AppRun.tap(a.btn_submit);
         AppRun.waitFor(() -> MyApplication.user.list.sfzh.length() > 0);
-        assertEquals("恭喜您!认证成功", Centre.dialogText(R.id.tv_content));
-        Centre.tapDialog(R.id.tv_sure);
+        assertEquals("恭喜您!认证成功", AppRun.dialogText(R.id.tv_content));
+        AppRun.tapDialog(R.id.tv_sure);
         assertTrue(a.isFinishing());
         assertEquals("王五", AppRun.server().user(phone).getString("xm"));
         assertEquals("110101199001011234", AppRun.server().user(phone).getString("sfzh"));
@@ -38,15 +37,15 @@ public class RealnameCheckActivityTest {
         String phone = "13500070005";
         AppRun.newUser(phone);
         RealnameCheckActivity a = Robolectric.buildActivity(RealnameCheckActivity.class).setup().get();
-        Centre.type(a, R.id.et_username, "王五");
-        Centre.type(a, R.id.et_authcode, "1101011990");
-        Centre.click(a.btn_submit);
-        Centre.waitToast("身份证号格式不正确");
+        AppRun.type(a, R.id.et_username, "王五");
+        AppRun.type(a, R.id.et_authcode, "1101011990");
+        AppRun.tap(a.btn_submit);
+        AppRun.waitToast("身份证号格式不正确");
         assertEquals("", AppRun.server().user(phone).getString("sfzh"));
 
-        Centre.reLoginStarted();
+        AppRun.reLoginStarted();
         AppRun.server().expireTicket(phone);
-        Centre.click(a.btn_submit);
-        AppRun.waitFor(Centre::reLoginStarted);
+        AppRun.tap(a.btn_submit);
+        AppRun.waitFor(AppRun::reLoginStarted);
     }
 }

@@ -2,7 +2,6 @@ package com.valsarel.shopcat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -16,34 +15,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeRecordActivityTest {
 
     @Test
     public void pagesOfTenMoreAtTheBottomPullToRefreshAndARowOpensItsDetail() {
-        Issue8Setup.userWithRecharges("13600081001", "CP01", 100, 11);
+        AppRun.userWithRecharges("13600081001", "CP01", 100, 11);
         Activity a = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
-        final ListView lv = Issue8Setup.list(a.getWindow().getDecorView());
-        AppRun.waitFor(() -> Issue8Setup.rows(lv) == 10);
-        assertEquals("月享卡", Issue8Setup.rowText(lv, 0, R.id.tv_name));
-        assertEquals("100元", Issue8Setup.rowText(lv, 0, R.id.tv_num));
-        assertEquals("支付宝支付", Issue8Setup.rowText(lv, 0, R.id.tv_type));
+        final ListView lv = AppRun.pullList(a.getWindow().getDecorView());
+        AppRun.waitFor(() -> AppRun.rowCount(lv) == 10);
+        assertEquals("月享卡", AppRun.rowText(lv, 0, R.id.tv_name));
+        assertEquals("100元", AppRun.rowText(lv, 0, R.id.tv_num));
+        assertEquals("支付宝支付", AppRun.rowText(lv, 0, R.id.tv_type));
 
-        Issue8Setup.flingToBottom(lv);
-        AppRun.waitFor(() -> Issue8Setup.rows(lv) == 11);
+        AppRun.flingToBottom(lv);
+        AppRun.waitFor(() -> AppRun.rowCount(lv) == 11);
         AppRun.pass(1);
-        assertEquals(11, Issue8Setup.rows(lv));
+        assertEquals(11, AppRun.rowCount(lv));
 
         // a new recharge, then pull to refresh: the first page again, newest first
-        Issue8Setup.call(Constant.USER_HYUAN_RECHARGE, "czfs", "2", "cpbh", "CP03", "czje", "1000");
+        AppRun.call(Constant.USER_HYUAN_RECHARGE, "czfs", "2", "cpbh", "CP03", "czje", "1000");
         AppRun.server().confirmPayments("13600081001");
-        Issue8Setup.pullDown((PullToRefreshListView) a.findViewById(R.id.lv_main));
-        AppRun.waitFor(() -> Issue8Setup.rows(lv) == 10 && "年享卡".equals(Issue8Setup.rowText(lv, 0, R.id.tv_name)));
+        AppRun.pullDown((PullToRefreshListView) a.findViewById(R.id.lv_main));
+        AppRun.waitFor(() -> AppRun.rowCount(lv) == 10 && "年享卡".equals(AppRun.rowText(lv, 0, R.id.tv_name)));
 
-        Issue8Setup.tapRow(lv, 0);
+        AppRun.tapRow(lv, 0);
         Activity detail = AppRun.follow(a);
         assertEquals(RechargeRecordDetailActivity.class, detail.getClass());
         String shown = AppRun.texts(detail.getWindow().getDecorView());
@@ -56,8 +53,6 @@ public class RechargeRecordActivityTest {
         AppRun.newUser("13600081002");
         AppRun.server().expireTicket("13600081002");
         Robolectric.buildActivity(RechargeRecordActivity.class).setup();
-        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        AppRun.waitFor(() -> app.peekNextStartedActivity() != null);
-        assertEquals(ReLoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ReLoginActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 }

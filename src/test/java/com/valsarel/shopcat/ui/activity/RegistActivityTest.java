@@ -1,10 +1,10 @@
 package com.valsarel.shopcat.ui.activity;
 
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.dialogWith;
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.logIn;
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.nextStarted;
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.tap;
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.tapForToast;
+import static com.valsarel.shopcat.AppRun.dialogWith;
+import static com.valsarel.shopcat.AppRun.logIn;
+import static com.valsarel.shopcat.AppRun.nextStarted;
+import static com.valsarel.shopcat.AppRun.tap;
+import static com.valsarel.shopcat.AppRun.tapForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -20,23 +20,23 @@ public class ScoreRewardActivityTest {
 
     @Test
     public void pagesOfTenAndTheNextPageAtTheBottom() {
-        Issue8Setup.userWithRecharges("13600081011", "CP02", 500, 11);
+        AppRun.userWithRecharges("13600081011", "CP02", 500, 11);
         Activity a = Robolectric.buildActivity(ScoreRewardActivity.class).setup().get();
-        final ListView lv = Issue8Setup.list(a.getWindow().getDecorView());
-        AppRun.waitFor(() -> Issue8Setup.rows(lv) == 10);
-        assertEquals("季享卡", Issue8Setup.rowText(lv, 0, R.id.tv_name));
-        assertEquals("600积分", Issue8Setup.rowText(lv, 0, R.id.tv_num));
-        assertEquals("充值奖励", Issue8Setup.rowText(lv, 0, R.id.tv_type));
+        final ListView lv = AppRun.pullList(a.getWindow().getDecorView());
+        AppRun.waitFor(() -> AppRun.rowCount(lv) == 10);
+        assertEquals("季享卡", AppRun.rowText(lv, 0, R.id.tv_name));
+        assertEquals("600积分", AppRun.rowText(lv, 0, R.id.tv_num));
+        assertEquals("充值奖励", AppRun.rowText(lv, 0, R.id.tv_type));
 
-        Issue8Setup.flingToBottom(lv);
-        AppRun.waitFor(() -> Issue8Setup.rows(lv) == 11);
+        AppRun.flingToBottom(lv);
+        AppRun.waitFor(() -> AppRun.rowCount(lv) == 11);
         AppRun.pass(1);
-        assertEquals(11, Issue8Setup.rows(lv));
+        assertEquals(11, AppRun.rowCount(lv));
 
         // a payment elsewhere sends REFRESH_ORDER: the list reloads from page one
-        Issue8Setup.userWithRecharges("13600081012", "CP02", 500, 1);
+        AppRun.userWithRecharges("13600081012", "CP02", 500, 1);
         a.sendBroadcast(new Intent(Constant.REFRESH_ORDER));
         AppRun.pass(1);
-        AppRun.waitFor(() -> Issue8Setup.rows(lv) == 1);
+        AppRun.waitFor(() -> AppRun.rowCount(lv) == 1);
     }
 }

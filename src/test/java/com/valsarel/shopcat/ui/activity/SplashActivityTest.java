@@ -2,6 +2,7 @@ package com.valsarel.shopcat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import javax.imageio.ImageIO;
+
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class SplashActivityTest {
 
     @Test
-    public void firstLaunchShowsTheServersGuidePagesInXhOrderAndTheLastLeadsToLogin() {
+    public void firstLaunchShowsTheServersGuidePagesInXhOrderAndTheLastLeadsToLogin() throws Exception {
         AppRun.server();
         Activity leader = launch();
         assertEquals(LeaderActivity.class, leader.getClass());
@@ -43,6 +47,8 @@ public class SplashActivityTest {
         StringBuilder xh = new StringBuilder();
         for (LeaderEntity.List p : pages) {
             xh.append(p.xh).append(' ');
+            // each guide page's picture address serves an image (the picture is the whole page)
+            assertNotNull(p.imgurl, ImageIO.read(new URL(p.imgurl)));
         }
         assertEquals("1 2 3 ", xh.toString());
         assertFalse(SPUtils.getBoolean(MyApplication.mContext, Constant.FIRST_LAUNCH, true));

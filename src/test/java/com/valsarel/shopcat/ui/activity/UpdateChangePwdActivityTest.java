@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valsarel.shopcat.AppRun;
-import com.valsarel.shopcat.Centre;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.url.Constant;
 
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,29 +27,28 @@ public class UpdateChangePwdActivityTest {
         UpdateChangePwdActivity first = c.get();
         final TextView field = (TextView) first.findViewById(R.id.pet_changepwd);
         field.setText("999999");
-        Centre.click(first.findViewById(R.id.btn_sure));
-        Centre.waitToast("交易密码错误");
+        AppRun.tap(first.findViewById(R.id.btn_sure));
+        AppRun.waitToast("交易密码错误");
         assertEquals("", field.getText().toString());
         field.setText("111111");
-        Centre.click(first.findViewById(R.id.btn_sure));
-        AppRun.waitFor(() -> org.robolectric.Shadows.shadowOf(first).peekNextStartedActivity() != null);
-        ActivityController<InputNewChangePwdActivity> second = Centre.next(first);
-        Centre.type(second.get(), R.id.pet_changepwd, "222222");
-        Centre.click(second.get().btn_sure);
-        ActivityController<InputNewChangePwdNextActivity> third = Centre.next(second.get());
+        AppRun.tap(first.findViewById(R.id.btn_sure));
+        ActivityController<InputNewChangePwdActivity> second = AppRun.followController(first);
+        AppRun.type(second.get(), R.id.pet_changepwd, "222222");
+        AppRun.tap(second.get().btn_sure);
+        ActivityController<InputNewChangePwdNextActivity> third = AppRun.followController(second.get());
         assertEquals("111111", third.get().getIntent().getStringExtra("oldchangepwd"));
-        Centre.type(third.get(), R.id.pet_changepwd, "222223");
-        Centre.click(third.get().btn_sure);
-        assertEquals("两次输入的新交易密码不一致!", Centre.toast());
-        Centre.type(third.get(), R.id.pet_changepwd, "222222");
-        Centre.click(third.get().btn_sure);
-        AppRun.waitFor(() -> "恭喜您!修改成功".equals(Centre.dialogText(R.id.tv_content)));
-        Centre.tapDialog(R.id.tv_sure);
+        AppRun.type(third.get(), R.id.pet_changepwd, "222223");
+        AppRun.tap(third.get().btn_sure);
+        assertEquals("两次输入的新交易密码不一致!", AppRun.toast());
+        AppRun.type(third.get(), R.id.pet_changepwd, "222222");
+        AppRun.tap(third.get().btn_sure);
+        AppRun.waitFor(() -> "恭喜您!修改成功".equals(AppRun.dialogText(R.id.tv_content)));
+        AppRun.tapDialog(R.id.tv_sure);
         assertTrue(third.get().isFinishing());
         second.pause().stop().restart().start().resume();
         assertTrue(second.get().isFinishing());
         c.pause().stop().restart().start().resume();
         assertTrue(first.isFinishing());
-        assertTrue(SetChangePwdActivityTest.payPasswordIs("222222"));
+        AppRun.call(Constant.USER_CHEWCKPWD, "jymm", "222222");   // fails unless the server takes it as the transaction password
     }
 }

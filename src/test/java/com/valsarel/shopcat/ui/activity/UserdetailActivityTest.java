@@ -1,8 +1,8 @@
 package com.valsarel.shopcat.ui.activity;
 
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.dialogWith;
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.nextStarted;
-import static com.valsarel.shopcat.ui.activity.LoginActivityTest.tap;
+import static com.valsarel.shopcat.AppRun.dialogWith;
+import static com.valsarel.shopcat.AppRun.nextStarted;
+import static com.valsarel.shopcat.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 import com.valsarel.shopcat.AppRun;
-import com.valsarel.shopcat.Centre;
 import com.valsarel.shopcat.MainActivity;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.application.MyApplication;
@@ -27,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 public class UserdetailActivityTest {
 
     private static String row(UserDetailGroupView v) {
-        return Centre.text(v, R.id.tv_content);
+        return AppRun.text(v, R.id.tv_content);
     }
 
     @Test
@@ -38,22 +37,22 @@ public class UserdetailActivityTest {
         assertEquals("135****0003", row(a.u_username));
         assertEquals("未认证，请认证", row(a.u_reallynamecheck));
         assertEquals("未设置", row(a.u_updatechangepwd));
-        assertEquals("你的账户目前未认证，请认证", Centre.dialogText(R.id.tv_title1));
-        Centre.tapDialog(R.id.tv_sure);
-        assertEquals(RealnameCheckActivity.class.getName(), Centre.started(a));
-        Centre.click(a.u_updatechangepwd.ll_main);   // not set yet: offers to set it
-        assertEquals("还未设置交易密码，前往设置", Centre.dialogText(R.id.tv_title1));
-        Centre.tapDialog(R.id.tv_sure);
-        assertEquals(SetChangePwdActivity.class.getName(), Centre.started(a));
-        Centre.click(a.u_findchangepwd.ll_main);      // recovery needs the real-name check first
-        assertEquals("你的账户目前未认证，请认证", Centre.dialogText(R.id.tv_title1));
-        Centre.tapDialog(R.id.tv_cancel);
-        Centre.click(a.u_updatepwd.ll_main);
-        assertEquals(UpdatePwdActivity.class.getName(), Centre.started(a));
-        Centre.click(a.u_address.ll_main);
-        assertEquals(AddressManagerActivity.class.getName(), Centre.started(a));
-        Centre.click(a.u_bankcard.ll_main);
-        assertEquals(BankCardManagerActivity.class.getName(), Centre.started(a));
+        assertEquals("你的账户目前未认证，请认证", AppRun.dialogText(R.id.tv_title1));
+        AppRun.tapDialog(R.id.tv_sure);
+        assertEquals(RealnameCheckActivity.class.getName(), AppRun.started(a));
+        AppRun.tap(a.u_updatechangepwd.ll_main);   // not set yet: offers to set it
+        assertEquals("还未设置交易密码，前往设置", AppRun.dialogText(R.id.tv_title1));
+        AppRun.tapDialog(R.id.tv_sure);
+        assertEquals(SetChangePwdActivity.class.getName(), AppRun.started(a));
+        AppRun.tap(a.u_findchangepwd.ll_main);      // recovery needs the real-name check first
+        assertEquals("你的账户目前未认证，请认证", AppRun.dialogText(R.id.tv_title1));
+        AppRun.tapDialog(R.id.tv_cancel);
+        AppRun.tap(a.u_updatepwd.ll_main);
+        assertEquals(UpdatePwdActivity.class.getName(), AppRun.started(a));
+        AppRun.tap(a.u_address.ll_main);
+        assertEquals(AddressManagerActivity.class.getName(), AppRun.started(a));
+        AppRun.tap(a.u_bankcard.ll_main);
+        assertEquals(BankCardManagerActivity.class.getName(), AppRun.started(a));
 
         // checked and password set elsewhere: back on this screen the rows follow
         AppRun.call(Constant.USER_CHENCKREALLYNAME, "xm", "李四", "sfzh", "11010119900101123X");
@@ -64,12 +63,12 @@ public class UserdetailActivityTest {
         assertEquals("李四", row(a.u_reallynamecheck));
         assertEquals("1101**********123X", row(a.u_authcode));
         assertEquals("已设置", row(a.u_updatechangepwd));
-        Centre.click(a.u_updatechangepwd.ll_main);
-        assertEquals(UpdateChangePwdActivity.class.getName(), Centre.started(a));
-        Centre.click(a.u_findchangepwd.ll_main);
-        assertEquals(FindChangePwdActivity.class.getName(), Centre.started(a));
-        Centre.click(a.u_reallynamecheck.ll_main);
-        assertEquals("您已经实名认证过了!", Centre.toast());
+        AppRun.tap(a.u_updatechangepwd.ll_main);
+        assertEquals(UpdateChangePwdActivity.class.getName(), AppRun.started(a));
+        AppRun.tap(a.u_findchangepwd.ll_main);
+        assertEquals(FindChangePwdActivity.class.getName(), AppRun.started(a));
+        AppRun.tap(a.u_reallynamecheck.ll_main);
+        assertEquals("您已经实名认证过了!", AppRun.toast());
     }
 
     @Test

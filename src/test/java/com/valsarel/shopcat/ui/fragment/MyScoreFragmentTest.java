@@ -7,7 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.valsarel.shopcat.AppRun;
-import com.valsarel.shopcat.Centre;
 import com.valsarel.shopcat.MainActivity;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.application.MyApplication;
@@ -34,23 +33,23 @@ public class MyScoreFragmentTest {
     @Test
     public void showsTheUsersPointsRefreshesFollowsUnreadAndOpensEachRow() throws Exception {
         String phone = "13500070001";
-        Centre.verifiedUser(phone, "110101199001011234");
+        AppRun.verifiedUser(phone, "110101199001011234");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         main.findViewById(R.id.rl_myscore).performClick();
         AppRun.pass(1);
-        final View page = Centre.fragment(main, MyScoreFragment.class).getView();
+        final View page = AppRun.fragment(main, MyScoreFragment.class).getView();
         final View badge = page.findViewById(R.id.tv_msgnum);
         AppRun.waitFor(() -> badge.getVisibility() == View.VISIBLE);   // welcome message and notices unread
-        assertEquals("135****0001", Centre.text(page, R.id.tv_tel));
-        assertEquals("张三", Centre.text(page, R.id.tv_name));
-        assertEquals("0.00", Centre.text(page, R.id.tv_canusescore));
+        assertEquals("135****0001", AppRun.text(page, R.id.tv_tel));
+        assertEquals("张三", AppRun.text(page, R.id.tv_name));
+        assertEquals("0.00", AppRun.text(page, R.id.tv_canusescore));
 
-        Centre.recharge(phone, "CP01", "100");   // +100 points on the server
+        AppRun.recharge(phone, "CP01", "100");   // +100 points on the server
         pull(page);
-        AppRun.waitFor(() -> "100.00".equals(Centre.text(page, R.id.tv_canusescore)));
-        assertEquals("100.00", Centre.text(page, R.id.tv_totalscore));
-        assertEquals("100.00", Centre.text(page, R.id.tv_totalscorereward));
+        AppRun.waitFor(() -> "100.00".equals(AppRun.text(page, R.id.tv_canusescore)));
+        assertEquals("100.00", AppRun.text(page, R.id.tv_totalscore));
+        assertEquals("100.00", AppRun.text(page, R.id.tv_totalscorereward));
         assertTrue(!((SwipeRefreshLayout) page.findViewById(R.id.sw_refresh)).isRefreshing());
 
         // everything read: back on the screen, the badge goes
@@ -70,10 +69,10 @@ public class MyScoreFragmentTest {
         Class<?>[] screens = {UserdetailActivity.class, MyOrderActivity.class, MessageActivity.class, AboutActivity.class,
                 PubLicWebViewActivity.class, BalanceCashActivity.class, ScoreChangeFlowActivity.class, CouponActivity.class,
                 ChangeRecordActivity.class, ScoreRewardActivity.class, RechargeRecordActivity.class};
-        Centre.started(main);
+        AppRun.started(main);
         for (int i = 0; i < rows.length; i++) {
             page.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), Centre.started(main));
+            assertEquals(screens[i].getName(), AppRun.started(main));
         }
     }
 
@@ -84,11 +83,11 @@ public class MyScoreFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rl_myscore).performClick();
         AppRun.pass(1);
-        View page = Centre.fragment(main, MyScoreFragment.class).getView();
+        View page = AppRun.fragment(main, MyScoreFragment.class).getView();
         AppRun.pass(1);
-        Centre.reLoginStarted();
+        AppRun.reLoginStarted();
         AppRun.server().expireTicket(phone);
         pull(page);
-        AppRun.waitFor(Centre::reLoginStarted);
+        AppRun.waitFor(AppRun::reLoginStarted);
     }
 }

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.MainActivity;
 import com.valsarel.shopcat.R;
-import com.valsarel.shopcat.ShopRun;
 import com.valsarel.shopcat.entity.HomeRechargeEntity;
 import com.valsarel.shopcat.ui.activity.MemberRechargeActivity;
 import com.valsarel.shopcat.ui.activity.PubLicWebViewActivity;
@@ -26,30 +23,30 @@ public class RechargeFragmentTest {
 
     /** The recharge tab's product list, once the server's products are in. */
     public static ListView products(MainActivity main) {
-        RechargeFragment tab = ShopRun.fragment(main, RechargeFragment.class);
-        final ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.lv_main)).getRefreshableView();
-        AppRun.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+        RechargeFragment tab = AppRun.fragment(main, RechargeFragment.class);
+        final ListView list = AppRun.pullList(tab.getView());
+        AppRun.waitFor(() -> AppRun.rowCount(list) == 3);
         return list;
     }
 
     @Test
     public void bannersAndProductsLoadAndABannerOpensItsPage() {
-        MainActivity main = ShopRun.main("13900060001");
+        MainActivity main = AppRun.newUserOnMainScreen("13900060001");
         ListView list = products(main);
-        RechargeFragment tab = ShopRun.fragment(main, RechargeFragment.class);
+        RechargeFragment tab = AppRun.fragment(main, RechargeFragment.class);
         assertTrue(AppRun.texts(tab.getView()).contains("13900060001 | 星河会员卡"));
         String row = AppRun.texts(list.getAdapter().getView(3, null, list));
         assertTrue(row, row.contains("季享卡") && row.contains("500"));
 
         ViewPager banners = (ViewPager) tab.getView().findViewById(R.id.vp_recharge);
         banners.getChildAt(0).performClick();
-        Intent page = ShopRun.next(main);
+        Intent page = AppRun.nextStarted();
         assertEquals(PubLicWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("充值立返积分", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/mpsc/appworkh5/activity.html"));
 
         list.performItemClick(null, 3, 0);
-        Intent buy = ShopRun.next(main);
+        Intent buy = AppRun.nextStarted();
         assertEquals(MemberRechargeActivity.class.getName(), buy.getComponent().getClassName());
         HomeRechargeEntity.List.Cplist bean = (HomeRechargeEntity.List.Cplist) buy.getBundleExtra("bun").getSerializable("bean");
         assertEquals("CP02", bean.cpbh);

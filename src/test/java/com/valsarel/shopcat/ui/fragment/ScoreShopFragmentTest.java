@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.MainActivity;
 import com.valsarel.shopcat.R;
-import com.valsarel.shopcat.ShopRun;
 import com.valsarel.shopcat.entity.HomeScoreShopEntity;
 import com.valsarel.shopcat.ui.activity.ShopDetailActivity;
 
@@ -26,22 +23,22 @@ public class ScoreShopFragmentTest {
 
     /** Taps category {@code category} on the points shop tab, then the goods in slot {@code slot} (0, 1: first row). */
     public static Intent tapGoods(MainActivity main, int category, int slot) {
-        ScoreShopFragment tab = ShopRun.fragment(main, ScoreShopFragment.class);
+        ScoreShopFragment tab = AppRun.fragment(main, ScoreShopFragment.class);
         final RecyclerView categories = (RecyclerView) tab.getView().findViewById(R.id.rv_items);
         AppRun.waitFor(() -> categories.getAdapter().getItemCount() == 4 && categories.getChildCount() > category);
-        ShopRun.tap(categories.findViewHolderForAdapterPosition(category).itemView.findViewById(R.id.tv_name));
-        ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.lv_main)).getRefreshableView();
+        AppRun.tap(categories.findViewHolderForAdapterPosition(category).itemView.findViewById(R.id.tv_name));
+        ListView list = AppRun.pullList(tab.getView());
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + slot / 2, null, list);
-        ShopRun.tap(row.findViewById(slot % 2 == 0 ? R.id.ll_item1 : R.id.ll_item2));
-        return ShopRun.next(main);
+        AppRun.tap(row.findViewById(slot % 2 == 0 ? R.id.ll_item1 : R.id.ll_item2));
+        return AppRun.nextStarted();
     }
 
     @Test
     public void categoriesAndTheirGoodsLoadAndAGoodOpensItsDetail() {
-        MainActivity main = ShopRun.main("13900060201");
-        ScoreShopFragment tab = ShopRun.fragment(main, ScoreShopFragment.class);
-        ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.lv_main)).getRefreshableView();
-        AppRun.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        MainActivity main = AppRun.newUserOnMainScreen("13900060201");
+        ScoreShopFragment tab = AppRun.fragment(main, ScoreShopFragment.class);
+        ListView list = AppRun.pullList(tab.getView());
+        AppRun.waitFor(() -> AppRun.rowCount(list) == 1);
         String row = AppRun.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         assertTrue(row, row.contains("星河咖啡50元代金券") && row.contains("双人下午茶套餐 | 套餐券 | 900积分"));
         assertTrue(AppRun.texts(tab.getView()).contains("美食餐饮 | 休闲娱乐 | 生活百货 | 数码家电"));

@@ -2,7 +2,6 @@ package com.valsarel.shopcat.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,11 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.MainActivity;
 import com.valsarel.shopcat.R;
-import com.valsarel.shopcat.ShopRun;
 import com.valsarel.shopcat.ui.activity.AddaddressActivity;
 import com.valsarel.shopcat.ui.activity.BankManagerActivity;
 import com.valsarel.shopcat.ui.activity.ReLoginActivity;
@@ -24,9 +21,7 @@ import com.valsarel.shopcat.url.Constant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopCatFragmentTest {
@@ -37,17 +32,17 @@ public class ShopCatFragmentTest {
 
     /** A new user whose server cart holds these goods, on the cart tab once it has loaded them. */
     private void cartOf(String phone, String... spids) {
-        main = ShopRun.main(phone);
+        main = AppRun.newUserOnMainScreen(phone);
         for (String spid : spids) AppRun.call(Constant.USER_ADDSHOPCAT, "spid", spid);
-        ShopRun.tap(main, R.id.rl_shopcat);
-        cart = ShopRun.fragment(main, ShopCatFragment.class);
-        list = ((PullToRefreshListView) cart.getView().findViewById(R.id.lv_main)).getRefreshableView();
+        AppRun.tap(main, R.id.rl_shopcat);
+        cart = AppRun.fragment(main, ShopCatFragment.class);
+        list = AppRun.pullList(cart.getView());
         AppRun.waitFor(() -> cart.list.size() == spids.length);
     }
 
     /** Taps a view of the cart's row {@code i}, as the list binds it. */
     private void tapRow(int i, int id) {
-        ShopRun.tap(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(id));
+        AppRun.tap(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(id));
     }
 
     private String total() {
@@ -70,18 +65,18 @@ public class ShopCatFragmentTest {
         assertTrue(total(), total().contains("1100积分") && total().contains("结算(2)"));
 
         tapRow(3, R.id.rl_del);
-        ShopRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         AppRun.waitFor(() -> cart.list.size() == 3);
-        assertEquals("购物车删除成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("购物车删除成功!", AppRun.toast());
         assertEquals(3, serverCart().size());
         AppRun.waitFor(() -> "3".contentEquals(main.tv_shopcount.getText()));
 
-        ShopRun.tap(cart.getView().findViewById(R.id.rl_calc));
-        assertEquals("没有足够的积分可以支付!", ShadowToast.getTextOfLatestToast());
+        AppRun.tap(cart.getView().findViewById(R.id.rl_calc));
+        assertEquals("没有足够的积分可以支付!", AppRun.toast());
 
-        ShopRun.funded(phone);
-        ShopRun.tap(cart.getView().findViewById(R.id.rl_calc));   // the unchecked physical goods need no address
-        Activity pay = ShopRun.follow(main);
+        AppRun.funded(phone);
+        AppRun.tap(cart.getView().findViewById(R.id.rl_calc));   // the unchecked physical goods need no address
+        Activity pay = AppRun.follow(main);
         assertEquals(BankManagerActivity.class, pay.getClass());
         AppRun.waitFor(() -> "1100积分".contentEquals(((TextView) pay.findViewById(R.id.tv_totalscore)).getText()));
         assertEquals(1, cart.list.size());
@@ -89,11 +84,11 @@ public class ShopCatFragmentTest {
         assertEquals("301", serverCart().getJSONObject(0).getString("spid"));
 
         list.performItemClick(null, 1, 0);
-        ShopRun.tap(cart.getView().findViewById(R.id.rl_calc));
+        AppRun.tap(cart.getView().findViewById(R.id.rl_calc));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("检测到您尚未设置收货地址", ((TextView) ask.findViewById(R.id.tv_title1)).getText().toString());
-        ShopRun.tap(ask.findViewById(R.id.tv_sure));
-        assertEquals(AddaddressActivity.class.getName(), ShopRun.next(main).getComponent().getClassName());
+        AppRun.tap(ask.findViewById(R.id.tv_sure));
+        assertEquals(AddaddressActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -102,10 +97,8 @@ public class ShopCatFragmentTest {
         cartOf(phone, "102");
         AppRun.server().expireTicket(phone);
         tapRow(0, R.id.rl_del);
-        ShopRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
-        ShopRun.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(ReLoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertEquals(ReLoginActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertEquals(1, cart.list.size());
     }
 }

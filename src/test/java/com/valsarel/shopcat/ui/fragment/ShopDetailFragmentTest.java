@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.MainActivity;
 import com.valsarel.shopcat.R;
-import com.valsarel.shopcat.ShopRun;
 import com.valsarel.shopcat.ui.activity.AddaddressActivity;
 import com.valsarel.shopcat.ui.activity.BankManagerActivity;
 import com.valsarel.shopcat.ui.activity.OtherStoreActivity;
@@ -24,50 +23,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailFragmentTest {
 
     /** The detail of a good from the points shop tab, once loaded. */
     public static Activity open(MainActivity main, int category, int slot) {
-        Activity detail = AppRun.start(ScoreShopFragmentTest.tapGoods(main, category, slot));
+        Activity detail = AppRun.start(ScoreShopFragmentTest.tapGoods(main, category, slot)).get();
         TextView name = (TextView) detail.findViewById(R.id.tv_spname);
         AppRun.waitFor(() -> name.getText().length() > 0);
         return detail;
     }
 
-    private static void toastAfter(View v, String toast) {
-        ShopRun.tap(v);
-        AppRun.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void detailsImagesShareCallAndOtherBranches() {
-        MainActivity main = ShopRun.main("13900060301");
+        MainActivity main = AppRun.newUserOnMainScreen("13900060301");
         Activity detail = open(main, 0, 0);
         String texts = AppRun.texts(detail.findViewById(android.R.id.content));
         assertTrue(texts, texts.contains("星河咖啡50元代金券") && texts.contains("400积分")
                 && texts.contains("星河咖啡(人民广场店)") && texts.contains("查看全部2家分店"));
 
         ViewPager images = (ViewPager) detail.findViewById(R.id.vp_order);
-        ShopRun.tap(images.getChildAt(0));
+        AppRun.tap(images.getChildAt(0));
         Activity viewer = AppRun.follow(detail);
         assertEquals(ShowImgsActivity.class, viewer.getClass());
         assertTrue(((TextView) viewer.findViewById(R.id.tv_title)).getText().toString().endsWith("/3"));
 
-        ShopRun.tap(detail, R.id.rl_share);
-        toastAfter(ShadowDialog.getLatestDialog().findViewById(R.id.imv_friends), "尚未安装微信，请先安装微信客户端！");
+        AppRun.tap(detail, R.id.rl_share);
+        AppRun.tapForToast("尚未安装微信，请先安装微信客户端！", ShadowDialog.getLatestDialog().findViewById(R.id.imv_friends));
 
-        ShopRun.tap(detail, R.id.rl_tel);
+        AppRun.tap(detail, R.id.rl_tel);
         Dialog call = ShadowDialog.getLatestDialog();
         assertEquals("021-63210001", ((TextView) call.findViewById(R.id.tv_content)).getText().toString());
-        ShopRun.tap(call.findViewById(R.id.tv_sure));
-        Intent dial = ShopRun.next(detail);
+        AppRun.tap(call.findViewById(R.id.tv_sure));
+        Intent dial = AppRun.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02163210001", dial.getDataString());
 
-        ShopRun.tap(detail, R.id.rl_lookfendian);
+        AppRun.tap(detail, R.id.rl_lookfendian);
         Activity stores = AppRun.follow(detail);
         assertEquals(OtherStoreActivity.class, stores.getClass());
         ListView list = (ListView) stores.findViewById(R.id.lv_store);
@@ -79,16 +72,16 @@ public class ShopDetailFragmentTest {
     @Test
     public void addToCartCountsOnTheBadgeAndInTheCart() {
         String phone = "13900060302";
-        MainActivity main = ShopRun.main(phone);
-        ShopRun.tap(main, R.id.rl_shopcat);
-        ShopCatFragment cart = ShopRun.fragment(main, ShopCatFragment.class);
-        ShopRun.tap(main, R.id.rl_scoreshop);
+        MainActivity main = AppRun.newUserOnMainScreen(phone);
+        AppRun.tap(main, R.id.rl_shopcat);
+        ShopCatFragment cart = AppRun.fragment(main, ShopCatFragment.class);
+        AppRun.tap(main, R.id.rl_scoreshop);
         Activity detail = open(main, 1, 0);
         TextView badge = (TextView) detail.findViewById(R.id.tv_shopnum);
         assertEquals("0", badge.getText().toString());
-        toastAfter(detail.findViewById(R.id.btn_addshopcat), "购物车添加成功!");
+        AppRun.tapForToast("购物车添加成功!", detail.findViewById(R.id.btn_addshopcat));
         assertEquals("1", badge.getText().toString());
-        ShopRun.await(() -> cart.list.size() == 1 && main.tv_shopcount.getVisibility() == View.VISIBLE);
+        AppRun.waitFor(() -> cart.list.size() == 1 && main.tv_shopcount.getVisibility() == View.VISIBLE);
         assertEquals("2D电影通兑券", cart.list.get(0).spmc);
         assertEquals("1", main.tv_shopcount.getText().toString());
     }
@@ -96,28 +89,28 @@ public class ShopDetailFragmentTest {
     @Test
     public void buyNowChecksPointsAndAddressThenLeadsToPayment() {
         String phone = "13900060303";
-        MainActivity main = ShopRun.main(phone);
+        MainActivity main = AppRun.newUserOnMainScreen(phone);
         Activity detail = open(main, 0, 0);
-        ShopRun.tap(detail, R.id.btn_buy);
+        AppRun.tap(detail, R.id.btn_buy);
         Dialog buy = ShadowDialog.getLatestDialog();
-        ShopRun.tap(buy.findViewById(R.id.rl_add));
+        AppRun.tap(buy.findViewById(R.id.rl_add));
         assertEquals("800积分", ((TextView) buy.findViewById(R.id.tv_totalscore)).getText().toString());
-        toastAfter(buy.findViewById(R.id.btn_submit), "没有足够的积分可以支付!");
+        AppRun.tapForToast("没有足够的积分可以支付!", buy.findViewById(R.id.btn_submit));
 
-        ShopRun.funded(phone);
-        ShopRun.tap(buy.findViewById(R.id.btn_submit));
-        Activity pay = ShopRun.follow(detail);
+        AppRun.funded(phone);
+        AppRun.tap(buy.findViewById(R.id.btn_submit));
+        Activity pay = AppRun.follow(detail);
         assertEquals(BankManagerActivity.class, pay.getClass());
         String orderId = pay.getIntent().getStringExtra("orderId");
         AppRun.waitFor(() -> ((TextView) pay.findViewById(R.id.tv_totalscore)).getText().toString().equals("800积分"));
         assertTrue(orderId.startsWith("DD"));
 
         Activity physical = open(main, 2, 0);
-        ShopRun.tap(physical, R.id.btn_buy);
-        ShopRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
+        AppRun.tap(physical, R.id.btn_buy);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("检测到您尚未设置收货地址", ((TextView) ask.findViewById(R.id.tv_title1)).getText().toString());
-        ShopRun.tap(ask.findViewById(R.id.tv_sure));
-        assertEquals(AddaddressActivity.class.getName(), ShopRun.next(physical).getComponent().getClassName());
+        AppRun.tap(ask.findViewById(R.id.tv_sure));
+        assertEquals(AddaddressActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 }
