@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.valsarel.shopcat.url.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +70,16 @@ public class MyOrderActivityTest {
         assertTrue(AppRun.texts(detail.findViewById(R.id.tv_addresss)).contains("天平路3号"));
 
         order("102");   // shows once the lists reload
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_sure).getVisibility());
         AppRun.tap(detail, R.id.btn_sure);
         AppRun.waitToast("确认收货成功!");
         assertTrue(detail.isFinishing());
         assertEquals("已完成", AppRun.call(Constant.USER_ORDERDETAIL, "orderid", paid).getJSONObject("List").getString("statussm"));
         AppRun.waitFor(() -> AppRun.rowCount(tab(orders, "0")) == 3 && AppRun.rowCount(tab(orders, "2")) == 2);
+
+        // a received order no longer offers the confirmation
+        Activity done = Robolectric.buildActivity(MyOrderDetailActivity.class, new Intent().putExtra("orderId", paid)).setup().get();
+        AppRun.waitFor(() -> "已完成".contentEquals(((TextView) done.findViewById(R.id.tv_statu)).getText()));
+        assertEquals(View.GONE, done.findViewById(R.id.btn_sure).getVisibility());
     }
 }
