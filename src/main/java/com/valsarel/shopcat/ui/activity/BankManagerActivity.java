@@ -124,6 +124,16 @@ public class BankManagerActivity extends BaseActivity {
 
     //为了适应数据的展示，支持多个商品，所以每个商品都独立占一个父布局
     private void initOrderData(BankManagerEntity.List bean) {
+        int total = addGoodsRows(getBaseContext(), ll_content, bean);
+
+        // Only the sum over all items is shown, both in the total field and on the pay button
+        // label.
+        tv_totalscore.setText(total + "积分");
+        btn_surepay.setText("确定支付" + total + "积分");
+    }
+
+    /** Appends one row per goods line of the order to ll_content; returns the points total. */
+    static int addGoodsRows(Context context, LinearLayout ll_content, BankManagerEntity.List bean) {
         // The total is counted in int; very large quantity times points products can overflow past
         // Integer.MAX_VALUE and wrap negative.
         int total = 0;
@@ -131,7 +141,7 @@ public class BankManagerActivity extends BaseActivity {
             BankManagerEntity.List.Splist entity = bean.splist.get(i);
             // One row is inflated per item and appended to ll_content, so calling this twice would
             // list every item twice.
-            View view = View.inflate(getBaseContext(), R.layout.item_bankmanager_ll, null);
+            View view = View.inflate(context, R.layout.item_bankmanager_ll, null);
             ImageLoader.getInstance().displayImage(entity.spimg, (ImageView) view.findViewById(R.id.imv_pic), ImageLoaderOptions.options2);
             ((TextView) view.findViewById(R.id.tv_name)).setText(entity.spmc);
             ((TextView) view.findViewById(R.id.tv_num)).setText("×" + entity.dgsl);
@@ -141,11 +151,7 @@ public class BankManagerActivity extends BaseActivity {
             // parseInt throw. For example, 3 of an item at 200 adds 600.
             total += Integer.parseInt(entity.dgsl) * Integer.parseInt(entity.spdkjf);
         }
-
-        // Only the sum over all items is shown, both in the total field and on the pay button
-        // label.
-        tv_totalscore.setText(total + "积分");
-        btn_surepay.setText("确定支付" + total + "积分");
+        return total;
     }
 
 

@@ -6,17 +6,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.application.MyApplication;
 import com.valsarel.shopcat.entity.BankManagerEntity;
-import com.valsarel.shopcat.gloable.ImageLoaderOptions;
 import com.valsarel.shopcat.url.Constant;
 import com.valsarel.shopcat.utils.CommonUtil;
 import com.valsarel.shopcat.utils.LogUtils;
@@ -132,19 +129,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             tv_addresss.setText(bean.address);
         }
         ll_content.removeAllViews();
-        int total = 0;
-        if (bean.splist != null) {
-            for (int i = 0; i < bean.splist.size(); i++) {
-                BankManagerEntity.List.Splist entity = bean.splist.get(i);
-                View view = View.inflate(getBaseContext(), R.layout.item_bankmanager_ll, null);
-                ImageLoader.getInstance().displayImage(entity.spimg, (ImageView) view.findViewById(R.id.imv_pic), ImageLoaderOptions.options2);
-                ((TextView) view.findViewById(R.id.tv_name)).setText(entity.spmc);
-                ((TextView) view.findViewById(R.id.tv_num)).setText("×" + entity.dgsl);
-                ((TextView) view.findViewById(R.id.tv_score)).setText(entity.spdkjf + "积分");
-                ll_content.addView(view);
-                total += Integer.parseInt(entity.dgsl) * Integer.parseInt(entity.spdkjf);
-            }
-        }
+        int total = bean.splist == null ? 0 : BankManagerActivity.addGoodsRows(getBaseContext(), ll_content, bean);
         tv_totalscore.setText(total + "积分");
         tv_orderid.setText(bean.orderid);
         tv_jyid.setText(bean.jyid);
