@@ -60,14 +60,14 @@ public class MainActivityUpdateTest {
         AppRun.newUser("13600081052");
         AppRun.server().publishVersion("1.1", false);
         Robolectric.buildActivity(MainActivity.class).setup();
-        AlertDialog offer = waitForOffer();
+        AlertDialog offer = waitForOffer(null);
         assertEquals("是否更新版本至1.1", shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRun.waitFor(() -> !offer.isShowing());
 
         AppRun.server().publishVersion("1.2", true);
         Robolectric.buildActivity(MainActivity.class).setup();
-        AlertDialog forced = waitForOffer();
+        AlertDialog forced = waitForOffer(offer);
         assertEquals("是否更新版本至1.2", shadowOf(forced).getTitle().toString());
         assertFalse(forced.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,8 +111,8 @@ public class MainActivityUpdateTest {
         }
     }
 
-    private static AlertDialog waitForOffer() {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+    /** Waits for a dialog shown after {@code before}, the latest one when the activity was built (the offer may come during its setup). */
+    private static AlertDialog waitForOffer(AlertDialog before) {
         for (int i = 0; i < 60 && (ShadowAlertDialog.getLatestAlertDialog() == before
                 || !ShadowAlertDialog.getLatestAlertDialog().isShowing()); i++) {
             AppRun.pass(1);   // the check shows it 100 ms after the answer
