@@ -244,6 +244,7 @@ public class AddBankCardActivity extends BaseActivity {
                         // request leaves the label clickable.
                         updateHan.sendEmptyMessage(1);
                     } else {
+                        tv_time.setEnabled(true);
                         LogUtils.toast(json.getString("Msg"));
                     }
                 }
@@ -281,6 +282,7 @@ public class AddBankCardActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         CommonUtil.hideDialog();
                         e.printStackTrace();
+                        LogUtils.toast("服务器出现异常!");
                     }
 
                     @Override
@@ -417,6 +419,7 @@ public class AddBankCardActivity extends BaseActivity {
                 public void onError(Call call, Exception e) {
                     CommonUtil.hideDialog();
                     e.printStackTrace();
+                    LogUtils.toast("服务器出现异常!");
                 }
 
                 @Override

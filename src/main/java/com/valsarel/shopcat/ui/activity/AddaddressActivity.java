@@ -183,6 +183,7 @@ public class AddaddressActivity extends BaseActivity {
                         public void onError(Call call, Exception e) {
                             CommonUtil.hideDialog();
                             e.printStackTrace();
+                            LogUtils.toast("服务器出现异常!");
                         }
 
                         @Override
@@ -241,6 +242,13 @@ public class AddaddressActivity extends BaseActivity {
                 addBean.shi = cBean.name;
                 addBean.qu = aBean.name;
             }
+            // A new region drops the street picked for the old one; a street is picked again.
+            bean = null;
+            if(addBean != null){
+                addBean.jiedao = "";
+            }
+            tv_street.setText("");
+            findViewById(R.id.imv_street).setVisibility(View.VISIBLE);
             tv_city.setText(pBean.name + "、" + cBean.name + "、" + aBean.name);
             // After a pick the selection arrow icon is hidden. The street branch does the same.
             findViewById(R.id.imv_city).setVisibility(View.GONE);

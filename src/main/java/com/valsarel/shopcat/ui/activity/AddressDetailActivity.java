@@ -102,6 +102,7 @@ public class AddressDetailActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         CommonUtil.hideDialog();
                         e.printStackTrace();
+                        LogUtils.toast("服务器出现异常!");
                     }
 
                     @Override

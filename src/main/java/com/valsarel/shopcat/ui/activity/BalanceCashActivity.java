@@ -162,6 +162,7 @@ public class BalanceCashActivity extends BaseActivity {
                     CommonUtil.hideDialog();
                     e.printStackTrace();
                     LogUtils.i("载入数据异常了");
+                    LogUtils.toast("服务器出现异常!");
 
                 }
 
@@ -267,10 +268,13 @@ public class BalanceCashActivity extends BaseActivity {
             ktxjf = Double.parseDouble(MyApplication.user.list.ktxjf);
         }
         double jf = 0;
-        // The trimmed text is never null, so this always parses; the button is enabled only for
-        // non-empty text, but text that is not a number throws here.
+        // Text that is not a number, such as a lone ".", counts as 0.
         if(et_jf.getText().toString().trim() != null){
-            jf = Double.parseDouble(et_jf.getText().toString().trim());
+            try {
+                jf = Double.parseDouble(et_jf.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                jf = 0;
+            }
         }
 
         if(ktxjf > 0 && ktxjf < 100){ // 可提现余额小于100

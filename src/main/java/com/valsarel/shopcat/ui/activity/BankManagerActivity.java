@@ -91,6 +91,7 @@ public class BankManagerActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         CommonUtil.hideDialog();
                         e.printStackTrace();
+                        LogUtils.toast("服务器出现异常!");
                     }
 
                     @Override
@@ -177,7 +178,7 @@ public class BankManagerActivity extends BaseActivity {
      * Pays in two steps: the payment password is verified first, and only a success reply triggers
      * the pay request, so the loading dialog spans both calls.
      */
-    private void checkAndPay(String password) {
+    private void checkAndPay(String password, final Dialog pwdDialog) {
         CommonUtil.showDialog(this);
         OkHttpUtils
                 .post()
@@ -191,6 +192,7 @@ public class BankManagerActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         CommonUtil.hideDialog();
                         e.printStackTrace();
+                        LogUtils.toast("服务器出现异常!");
                     }
 
                     @Override
@@ -219,6 +221,7 @@ public class BankManagerActivity extends BaseActivity {
                                         public void onError(Call call, Exception e) {
                                             CommonUtil.hideDialog();
                                             e.printStackTrace();
+                                            LogUtils.toast("服务器出现异常!");
                                         }
 
                                         @Override
@@ -234,6 +237,7 @@ public class BankManagerActivity extends BaseActivity {
                                                 // reload before this screen closes.
                                                 sendBroadcast(new Intent(Constant.REFRESH_ORDER));
 
+                                                pwdDialog.dismiss();
                                                 finish();
                                                 CommonUtil.outActivity(BankManagerActivity.this);
                                             }else{
@@ -258,8 +262,7 @@ public class BankManagerActivity extends BaseActivity {
     //确定支付按钮点击弹出的支付密码输入框
     private void checkChangePwd() {
         LogUtils.i("弹出显示框");
-        // A new dialog is created on every pay click; nothing here dismisses it after the payment
-        // goes through.
+        // A new dialog is created on every pay click; a payment that goes through dismisses it.
         final Dialog mAlertDialog = new Dialog(this, R.style.dialog_orderbuy);
         View view = View.inflate(this, R.layout.page_dialog_checkchangepwd, null);
 
@@ -279,7 +282,7 @@ public class BankManagerActivity extends BaseActivity {
                     LogUtils.i("密码输入完成");
                     // Fires on every change that leaves six or more characters, so adding a
                     // seventh digit, or deleting back from seven to six, sends the password again.
-                    checkAndPay(s + "");
+                    checkAndPay(s + "", mAlertDialog);
                 }
             }
 

@@ -139,10 +139,11 @@ public class FindChangePwdActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                // On a network failure the dialog is hidden but no message is shown, and the
-                // button stays enabled so the user can retry.
+                // On a network failure the dialog is hidden and a message shown; the button stays
+                // enabled so the user can retry.
                 CommonUtil.hideDialog();
                 e.printStackTrace();
+                LogUtils.toast("服务器出现异常!");
             }
 
             @Override

@@ -257,7 +257,9 @@ public class FindpwdStepTwoActivity extends BaseActivity {
                         // the next line throws.
                         JSONObject obj = json.getJSONObject("List");
                         dxyzmid = obj.getString("dxyzmid");
+                        updateHan.sendEmptyMessage(1);
                     } else {
+                        tv_time.setEnabled(true);
                         LogUtils.toast(json.getString("Msg"));
                     }
                 }

@@ -61,9 +61,9 @@ public class InputNewChangePwdActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // At least 6 characters are needed before the new password can move to the next
-                // step. The length counts untrimmed text, while the value passed on is trimmed.
-                if (s.length() >= 6) {
+                // At least 6 characters, not counting spaces at either end, are needed before the
+                // new password can move to the next step; the value passed on is trimmed.
+                if (s.toString().trim().length() >= 6) {
                     btn_sure.setEnabled(true);
                 } else {
                     btn_sure.setEnabled(false);

@@ -82,7 +82,7 @@ public class InputNewChangePwdNextActivity extends BaseActivity {
 
     private void setChangePwd() {
         //如果两次输入的新交易密码不一致
-        if(!pet_changepwd.getText().toString().equals(getIntent().getStringExtra("newchangepwd"))){
+        if(!pet_changepwd.getText().toString().trim().equals(getIntent().getStringExtra("newchangepwd"))){
             LogUtils.toast("两次输入的新交易密码不一致!");
         }else{
             CommonUtil.showDialog(this);
@@ -98,6 +98,7 @@ public class InputNewChangePwdNextActivity extends BaseActivity {
                         public void onError(Call call, Exception e) {
                             CommonUtil.hideDialog();
                             e.printStackTrace();
+                            LogUtils.toast("服务器出现异常!");
                         }
                         @Override
                         public void onResponse(String response) {

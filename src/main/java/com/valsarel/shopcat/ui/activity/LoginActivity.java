@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
                 } else {//如果密码不可见
                     hidepwd = true;
                     imv_hidepwd.setSelected(true);//按钮打开
-                    et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);//可见
+                    et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//可见
                 }
                 break;
             case R.id.btn_login://登录

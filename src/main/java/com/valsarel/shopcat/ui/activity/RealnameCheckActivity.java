@@ -123,6 +123,7 @@ public class RealnameCheckActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         CommonUtil.hideDialog();
                         e.printStackTrace();
+                        LogUtils.toast("服务器出现异常!");
                     }
 
                     @Override

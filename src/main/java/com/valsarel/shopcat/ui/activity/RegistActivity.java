@@ -93,7 +93,7 @@ public class RegistActivity extends BaseActivity {
                 if (!hidepwd) {
                     hidepwd = true;
                     imv_hidepwd.setSelected(true);
-                    et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     hidepwd = false;
                     imv_hidepwd.setSelected(false);

@@ -242,6 +242,7 @@ public class RegistNextActivity extends BaseActivity {
                                 //更新时间
                                 updateHan.sendEmptyMessage(1);
                             } else {
+                                tv_time.setEnabled(true);
                                 LogUtils.toast(object.getString("Msg"));
                             }
                         }

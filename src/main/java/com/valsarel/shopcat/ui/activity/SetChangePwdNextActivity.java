@@ -104,6 +104,7 @@ public class SetChangePwdNextActivity extends BaseActivity {
             public void onError(Call call, Exception e) {
                 CommonUtil.hideDialog();
                 e.printStackTrace();
+                LogUtils.toast("服务器出现异常!");
             }
 
             @Override

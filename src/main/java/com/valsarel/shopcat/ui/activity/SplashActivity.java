@@ -120,4 +120,10 @@ public class SplashActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        han.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

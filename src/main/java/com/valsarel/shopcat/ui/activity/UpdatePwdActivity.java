@@ -198,6 +198,7 @@ public class UpdatePwdActivity extends BaseActivity {
                                 smsCodeEntity = JSON.parseObject(response, SmsCodeEntity.class);
                                 updateHan.sendEmptyMessage(1);
                             } else {
+                                tv_time.setEnabled(true);
                                 LogUtils.toast(json.getString("Msg"));
                             }
                         }

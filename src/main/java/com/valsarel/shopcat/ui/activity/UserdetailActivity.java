@@ -191,8 +191,7 @@ public class UserdetailActivity extends BaseActivity {
                 SPUtils.saveBoolean(MyApplication.mContext, Constant.IS_LOGIN, false);
                 startActivity(new Intent(UserdetailActivity.this.getBaseContext(), LoginActivity.class));
                 CommonUtil.inActivity(UserdetailActivity.this);
-                // The dialog is never dismissed on this path. It goes away with the finishing
-                // activity.
+                mAlertDialog.dismiss();
                 finish();
                 // The main activity is also finished so that back from login cannot return into
                 // the logged-in task. The static reference may be null if it was already

@@ -49,6 +49,24 @@ public class AddressManagerActivityTest {
         AppRun.tap(add, R.id.rl_street);
         assertEquals("请先选择城市!", AppRun.toast());
 
+        pickRegion(add);
+        pickStreet(add);
+        pickRegion(add);   // a new region drops the street
+        assertEquals("", AppRun.text(add, R.id.tv_street));
+        AppRun.tap(add, R.id.rl_save);
+        assertEquals("请选择城市和街道!", AppRun.toast());
+        pickStreet(add);
+
+        AppRun.tap(add, R.id.rl_save);
+        AppRun.waitToast("地址添加成功!");
+        assertTrue(add.isFinishing());
+        AppRun.pass(1);   // the list reloads 300 ms after the save's broadcast
+        AppRun.waitFor(() -> AppRun.rows(lv).size() == 1);
+        assertEquals("赵六 | 139****5678 | 广东省深圳市南山区南头街道科技园1号 | ", AppRun.rows(lv).get(0));
+        assertEquals("1", addresses().getJSONObject(0).getString("mr"));
+    }
+
+    static void pickRegion(AddaddressActivity add) {
         AppRun.tap(add, R.id.rl_province);
         ProvinceActivity province = (ProvinceActivity) AppRun.follow(add);
         final ListView p = (ListView) province.findViewById(R.id.lv_province);
@@ -63,7 +81,9 @@ public class AddressManagerActivityTest {
         assertTrue(province.isFinishing());
         AppRun.returnResult(province, add);
         assertEquals("广东省、深圳市、南山区", AppRun.text(add, R.id.tv_city));
+    }
 
+    static void pickStreet(AddaddressActivity add) {
         AppRun.tap(add, R.id.rl_street);
         StreetActivity street = (StreetActivity) AppRun.follow(add);
         assertEquals("440305", street.getIntent().getStringExtra("id"));
@@ -72,14 +92,6 @@ public class AddressManagerActivityTest {
         s.performItemClick(null, 0, 0);   // 南头街道
         AppRun.returnResult(street, add);
         assertEquals("南头街道", AppRun.text(add, R.id.tv_street));
-
-        AppRun.tap(add, R.id.rl_save);
-        AppRun.waitToast("地址添加成功!");
-        assertTrue(add.isFinishing());
-        AppRun.pass(1);   // the list reloads 300 ms after the save's broadcast
-        AppRun.waitFor(() -> AppRun.rows(lv).size() == 1);
-        assertEquals("赵六 | 139****5678 | 广东省深圳市南山区南头街道科技园1号 | ", AppRun.rows(lv).get(0));
-        assertEquals("1", addresses().getJSONObject(0).getString("mr"));
     }
 
     @Test

@@ -36,6 +36,9 @@ public class BalanceCashActivityTest {
         final BalanceCashActivity b = Robolectric.buildActivity(BalanceCashActivity.class).setup().get();
         AppRun.waitFor(() -> b.ll_content.getChildCount() == 2);
         assertEquals("招商银行 | 6225 **** **** 1111 | ", AppRun.texts(b.ll_content.getChildAt(0)));
+        AppRun.type(b, R.id.et_jf, ".");
+        AppRun.tap(b.btn_next);
+        assertEquals("至少提现100!", AppRun.toast());
         AppRun.type(b, R.id.et_jf, "50");
         AppRun.tap(b.btn_next);
         assertEquals("至少提现100!", AppRun.toast());

@@ -48,6 +48,7 @@ public class FindpwdActivityTest {
 
         AppRun.waitFor(() -> "重发验证码".equals(two.tv_time.getText().toString()));
         tapForToast("验证码已发送!", two.tv_time);
+        AppRun.waitFor(() -> two.tv_time.isEnabled());   // the countdown runs again, then lets a resend be asked
         two.et_code.setText(AppRun.server().lastCode(phone));
         tap(two.btn_submit);
         ActivityController<RestPwdActivity> pc = Robolectric.buildActivity(RestPwdActivity.class, nextStarted()).setup();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.valsarel.shopcat.AppRun;
@@ -56,5 +57,12 @@ public class RegistActivityTest {
         assertTrue(reg.isFinishing());
 
         assertEquals("ok", logIn(phone, AppRun.PASSWORD));
+
+        // A resend the server refuses (the phone is registered now) leaves the label to tap again.
+        final RegistNextActivity again = Robolectric.buildActivity(RegistNextActivity.class,
+                new Intent().putExtra("tel", phone)).setup().get();
+        AppRun.waitFor(() -> "重发验证码".equals(again.tv_time.getText().toString()));
+        tapForToast("该手机号已注册", again.tv_time);
+        assertTrue(again.tv_time.isEnabled());
     }
 }
