@@ -550,6 +550,8 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						LogUtils.i("下载失败!" + msg);
+						mHandler.sendEmptyMessage(2);
+						LogUtils.toast("下载失败!");
 					}
 
 					@Override
@@ -698,8 +700,12 @@ public class MainActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null && result.length() > 0) {
-				HomeShopCatEntity bean = JSON.parseObject(result,
-						HomeShopCatEntity.class);
+				HomeShopCatEntity bean = null;
+				try {
+					bean = JSON.parseObject(result, HomeShopCatEntity.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				int shop_count =(bean != null && bean.List != null)?bean.List.size():0;
 				updateShopcatCount(shop_count);
 			}else{

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,8 @@ public class MainActivityTabsTest {
             OkHttpUtils.post().url(Constant.USER_ADDSHOPCAT).addParams("userid", "" + u.list.userid)
                     .addParams("ticket", u.list.ticket).addParams("spid", spid).build().execute().close();
         }
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = mc.get();
         AppRun.waitFor(() -> main.tv_shopcount.getVisibility() == View.VISIBLE);
         assertEquals("2", main.tv_shopcount.getText().toString());
 
@@ -45,6 +47,15 @@ public class MainActivityTabsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, selected(main));
+
+        String cart = Constant.USER_GWCBAR;
+        Constant.USER_GWCBAR = Constant.BASE_ADDRESS + "appworkh5/help.html";   // the cart answers a page, not JSON
+        try {
+            mc.pause().resume();
+            AppRun.waitFor(() -> main.tv_shopcount.getVisibility() == View.GONE);
+        } finally {
+            Constant.USER_GWCBAR = cart;
+        }
     }
 
     /** The one tab whose icon and label show as selected (-1 when not exactly one). */

@@ -85,6 +85,17 @@ public class MainActivityUpdateTest {
             String manifest = new String(apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes(), "UTF-8");
             assertTrue(manifest, manifest.contains("versionName=\"1.2\""));
         }
+
+        // a download that fails (the package has moved on since the offer) closes the progress dialog
+        AppRun.server().publishVersion("1.3", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog third = waitForOffer(forced);
+        AppRun.server().publishVersion("1.4", true);
+        third.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        AppRun.waitFor(() -> !failed.isShowing());
+        assertEquals("下载失败!", AppRun.toast());
     }
 
     @Test
