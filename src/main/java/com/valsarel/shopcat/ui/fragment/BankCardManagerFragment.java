@@ -221,10 +221,11 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
 
 
     /**
-     * Asks for confirmation, then deletes the card on the server. The local row at index is
-     * removed only when the result is "01".
+     * Asks for confirmation, then deletes the card on the server. The card tapped at index is
+     * removed from the list only when the result is "01".
      */
     private void deleteCard(String bank_id, final int index) {
+        final BankCardEntity.List card = list.get(index);
         final Dialog mAlertDialog = new Dialog(getActivity(), R.style.dialog2);
         View view = View.inflate(getActivity(),
                 R.layout.page_dialog_noticesetpwd, null);
@@ -263,10 +264,8 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
                                         } else {
                                             if ("01".equals(json.getString("Result"))) {
                                                 LogUtils.i("银行卡删除成功!");
-                                                // index was captured when the row was tapped. If the
-                                                // list is reloaded before the response arrives, this
-                                                // removes whichever row now sits at that index.
-                                                list.remove(index);
+                                                // The tapped card itself is removed, so a list reloaded meanwhile loses no other row.
+                                                list.remove(card);
                                                 adapter.notifyDataSetChanged();
                                             } else {
                                                 LogUtils.toast(json.getString("Msg"));

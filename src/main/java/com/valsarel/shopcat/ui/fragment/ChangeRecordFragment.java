@@ -176,11 +176,13 @@ public class ChangeRecordFragment extends BaseFragment {
                 if (Constant.SUCCESS.equals(bean.Result)) {
                     if (isFirst) {
                         if ("1".equals(status)) {
-                            // The list is replaced by the entity's list, which may be null if the
-                            // key is absent; getCount would then throw.
                             list = bean.ydlist;
                         } else {
                             list = bean.wdlist;
+                        }
+                        // 本页的列表缺省时按没有记录显示
+                        if (list == null) {
+                            list = new ArrayList<>();
                         }
                     } else {
                         if ("1".equals(status)) {

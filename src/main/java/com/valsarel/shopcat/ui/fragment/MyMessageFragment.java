@@ -132,6 +132,7 @@ public class MyMessageFragment extends BaseFragment {
      * @param messageid
      */
     private void readMessage(final String messageid,final int index) {
+        final MyMessageEntity.Messlist message = list.get(index);
 
         LogUtils.i("开始阅读消息"+ messageid + "   " + Constant.USER_MESSAGEREAD + "   " + MyApplication.user.list.userid);
         new AsyncTask<Void, Void, String>(){
@@ -168,7 +169,7 @@ public class MyMessageFragment extends BaseFragment {
                 if(str != null){
                     LogUtils.i("刷新消息");
 
-                    list.get(index).ydbz = "0";
+                    message.ydbz = "0";
                     adapter.notifyDataSetChanged();
                 }
                 super.onPostExecute(str);

@@ -176,6 +176,7 @@ public class MyNoticeFragment extends BaseFragment {
 	 * @param index list的索引
 	 */
 	private void readNotice(final String str,final int index) {
+		final MyMessageEntity.Messlist notice = list.get(index);
 		// Marks one notice as read on the server. On a non-null reply that is not a ticket error,
 		// it flips the local item to read and rebroadcasts the unread count.
 		LogUtils.i("开始阅读消息"+str+"   "+Constant.USER_MESSAGEREAD+"   "+MyApplication.user.list.userid);
@@ -202,7 +203,7 @@ public class MyNoticeFragment extends BaseFragment {
 				} else {
 				if (result != null) {
 					LogUtils.i("刷新消息");
-					list.get(index).ydbz="0";
+					notice.ydbz="0";
 					adapter.notifyDataSetChanged();
 					updateNoticeTitle();
 				}

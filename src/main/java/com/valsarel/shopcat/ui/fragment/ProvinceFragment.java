@@ -128,11 +128,13 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				currentIndex = position;
-				// Picking a province drops the city highlight and empties the area column, so
-				// areas from the previous province cannot be picked.
+				// Picking a province drops the city highlight and empties the city and area
+				// columns, so cities and areas from the previous province cannot be picked.
 				currentIndex2 = -1;
 				adapter.notifyDataSetChanged();
 
+				cList.clear();
+				cAdapter.notifyDataSetChanged();
 				aList.clear();
 				aAdapter.notifyDataSetChanged();
 				new GetCityTask(list.get(position).id).execute();
@@ -163,8 +165,8 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 									int position, long id) {
 				Intent intent = new Intent();
 				Bundle bun = new Bundle();
-				// Area rows appear only after a city click has started GetAreaTask, so both
-				// indexes are normally set by the time an area is tapped.
+				// Area rows appear only for the city selected now (GetAreaTask drops a reply for
+				// any other), so both indexes are set by the time an area is tapped.
 				bun.putSerializable("pBean", (Serializable) list.get(currentIndex));
 				bun.putSerializable("cBean", (Serializable) cList.get(currentIndex2));
 				bun.putSerializable("aBean", (Serializable) aList.get(position));
@@ -271,7 +273,8 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(result!=null){
+			// Only the areas of the city selected now are shown; a late reply for an earlier city is dropped.
+			if(result!=null && currentIndex2 != -1 && id.equals(cList.get(currentIndex2).id)){
 				LogUtils.i("加载的数据是"+result);
 				JSONObject jobj = JSON.parseObject(result);
 				if (Constant.TICKET_INVALID.equals(jobj
@@ -317,7 +320,8 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(result!=null){
+			// Only the cities of the province selected now are shown; a late reply for an earlier one is dropped.
+			if(result!=null && id.equals(list.get(currentIndex).id)){
 				LogUtils.i("加载的数据是"+result);
 				JSONObject jobj = JSON.parseObject(result);
 				if (Constant.TICKET_INVALID.equals(jobj

@@ -149,13 +149,18 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     HomeRechargeEntity bean = JSON.parseObject(data, HomeRechargeEntity.class);
                     if (Constant.SUCCESS.equals(bean.Result)) {
                         cplist = bean.List.cplist;
-                        toplist = bean.List.toplist;
+                        // 没有轮播图列表时按没有轮播图显示
+                        toplist = bean.List.toplist != null ? bean.List.toplist : new ArrayList<HomeRechargeEntity.List.Toplist>();
                         initData(bean);
                         //只有一张图时不自动轮播
                         if (toplist != null && toplist.size() == 1) {
                             // With one banner the pager count is 1, so advancing would have
                             // nowhere to go.
                             isPlay = false;
+                        } else if (!isPlay && isAdded()) {
+                            // 刷新后不止一张图时重新开始轮播
+                            isPlay = true;
+                            vp_han.sendEmptyMessage(0);
                         }
                         // Both adapters read the cplist and toplist fields directly, so the fields
                         // must be replaced before these notifications.
@@ -299,8 +304,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             // Self-rescheduling loop: each tick advances one page and posts the next tick 2500 ms
-            // later. Once isPlay is false the loop stops and nothing restarts it, so a
-            // single-banner response or onDestroy ends auto-play for good.
+            // later. Once isPlay is false the loop stops: onDestroy ends auto-play for good, a
+            // single-banner response until a reload brings more banners.
             if (vp_recharge != null && isPlay) {
                 vp_recharge.setCurrentItem(vp_recharge.getCurrentItem() + 1); //item+1;
                 vp_han.sendEmptyMessageDelayed(0, 2500);

@@ -42,6 +42,7 @@ public class ScoreChangeRecordFragment extends BaseFragment{
 	private int currentIndex=Constant.currentIndex;/**当前页*/
 	private int totalSize=Constant.totalSize;/**每页记录数*/
 	private ArrayList<ScoreChangeRecordEntity.List> list;
+	private boolean  isLoadingMore = false;/**是否在加载更多中*/
 	/**
 	 * Parses the first page on the main thread after getData has posted a message from its
 	 * background thread.
@@ -110,8 +111,6 @@ public class ScoreChangeRecordFragment extends BaseFragment{
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				
-				// Local and always false, so overlapping load-more requests are not prevented.
-				boolean  isLoadingMore = false;
 				// The next page is requested when scrolling settles with the last row visible.
 				if ((AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState ||
 						  AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState)
@@ -121,6 +120,7 @@ public class ScoreChangeRecordFragment extends BaseFragment{
 						&& !isLoadingMore) {
 					//如果到达最后一行则执行以下代码
 					LogUtils.i("载入更多");
+					isLoadingMore = true;
 					new AsyncTask<Void, Void, String>() {
 						@Override
 						protected String doInBackground(Void... params) {
@@ -130,6 +130,7 @@ public class ScoreChangeRecordFragment extends BaseFragment{
 						@Override
 						protected void onPostExecute(String result) {
 							super.onPostExecute(result);
+							isLoadingMore = false;
 							parseJson(result,false);
 						};
 					}.execute();

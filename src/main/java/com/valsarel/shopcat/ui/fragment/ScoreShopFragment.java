@@ -178,18 +178,26 @@ public class ScoreShopFragment extends BaseFragment {
 						// call.
 						spfllist=bean.List.spfllist;
 						myGroupAdapter.notifyDataSetChanged();
-						toplist=bean.List.toplist;
+						// 没有轮播图列表时按没有轮播图显示
+						toplist=bean.List.toplist != null ? bean.List.toplist : new ArrayList<HomeScoreShopEntity.List.Toplist>();
 						LogUtils.i("积分商城顶部轮播图大小"+toplist.size());
 						initData();
 						// A single banner must not auto-scroll, since getCount in MyLoopAdapter
 						// returns 1 for that case.
 						if (toplist != null && toplist.size()==1) {
 							isPlay=false;
+						} else if (!isPlay && isAdded()) {
+							// 刷新后不止一张图时重新开始轮播
+							isPlay=true;
+							vp_han.sendEmptyMessage(0);
 						}
 						loopAdapter.notifyDataSetChanged();
-						// Keeps the category the user had selected across a reload; cureentIndex
-						// must still be within the new spfllist.
-						list=spfllist.get(cureentIndex).spqdlist;
+						// Keeps the category the user had selected across a reload; when the new
+						// spfllist is shorter the first category is shown, and none when it is empty.
+						if (cureentIndex >= spfllist.size()) {
+							cureentIndex=0;
+						}
+						list=spfllist.size()>0 ? spfllist.get(cureentIndex).spqdlist : new ArrayList<HomeScoreShopEntity.List.Spfllist.Spqdlist>();
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -278,8 +286,8 @@ public class ScoreShopFragment extends BaseFragment {
 				switch (checkedId) {
 					case R.id.rb_jx:
 						vp_temp.setCurrentItem(0);
-						// Tabs 0 to 3 read spfllist by fixed index, so each branch assumes the
-						// list holds at least that many categories once it is non-empty.
+						// Tabs 0 to 3 read spfllist by fixed index, so each branch checks that
+						// the list holds that category.
 						if (spfllist.size()>0){
 							LogUtils.i("刷新第1页数据");
 							list=spfllist.get(0).spqdlist;
@@ -288,7 +296,7 @@ public class ScoreShopFragment extends BaseFragment {
 						break;
 					case R.id.rb_ms:
 						vp_temp.setCurrentItem(1);
-						if (spfllist.size()>0){
+						if (spfllist.size()>1){
 							LogUtils.i("刷新第2页数据");
 							list=spfllist.get(1).spqdlist;
 							adapter.notifyDataSetChanged();
@@ -296,7 +304,7 @@ public class ScoreShopFragment extends BaseFragment {
 						break;
 					case R.id.rb_lp:
 						vp_temp.setCurrentItem(2);
-						if (spfllist.size()>0){
+						if (spfllist.size()>2){
 							LogUtils.i("刷新第3页数据");
 							list=spfllist.get(2).spqdlist;
 							adapter.notifyDataSetChanged();
@@ -304,7 +312,7 @@ public class ScoreShopFragment extends BaseFragment {
 						break;
 					case R.id.rb_qt:
 						vp_temp.setCurrentItem(3);
-						if (spfllist.size()>0){
+						if (spfllist.size()>3){
 							LogUtils.i("刷新第4页数据");
 							list=spfllist.get(3).spqdlist;
 							adapter.notifyDataSetChanged();

@@ -772,6 +772,7 @@ public class ShopCatFragment extends BaseFragment implements OnClickListener {
 									// 更新界面状态
 									adapter.notifyDataSetChanged();
 									calcPrice();
+									updateShopCount();
 									// The new order's orderid is handed on under the "orderId"
 									// extra.
 									startActivity(new Intent(getActivity(),

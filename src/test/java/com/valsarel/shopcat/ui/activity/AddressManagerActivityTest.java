@@ -83,6 +83,24 @@ public class AddressManagerActivityTest {
     }
 
     @Test
+    public void anotherProvinceDropsTheOldCitiesAndTheirLateAreas() {
+        AppRun.newUser("13500070013");
+        ProvinceActivity province = Robolectric.buildActivity(ProvinceActivity.class).setup().get();
+        final ListView p = (ListView) province.findViewById(R.id.lv_province);
+        final ListView c = (ListView) province.findViewById(R.id.lv_city);
+        final ListView d = (ListView) province.findViewById(R.id.lv_area);
+        AppRun.waitFor(() -> p.getAdapter().getCount() == 3);
+        p.performItemClick(null, 2, 0);   // 广东省
+        AppRun.waitFor(() -> c.getAdapter().getCount() == 2);
+        c.performItemClick(null, 1, 0);   // 深圳市: its areas are on the way
+        p.performItemClick(null, 0, 0);   // 北京市, before they arrive
+        assertEquals(0, c.getAdapter().getCount());
+        AppRun.waitFor(() -> c.getAdapter().getCount() == 1);
+        AppRun.pass(1);
+        assertEquals(0, d.getAdapter().getCount());
+    }
+
+    @Test
     public void anAddressIsShownEditedMadeDefaultAndDeleted() {
         AppRun.newUser("13500070012");
         save("甲", "1");

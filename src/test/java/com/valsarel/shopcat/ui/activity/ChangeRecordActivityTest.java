@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.url.Constant;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeRecordActivityTest {
@@ -50,5 +53,17 @@ public class ChangeRecordActivityTest {
         } finally {
             AppRun.server().advanceDays(-33);  // back to the clock the other tests know
         }
+    }
+
+    @Test
+    public void anAnswerWithoutTheTabsListShowsNoRows() {
+        AppRun.newUser("13600081022");
+        FragmentActivity a = Robolectric.buildActivity(ChangeRecordActivity.class).setup().get();
+        AppRun.waitFor(() -> a.getSupportFragmentManager().getFragments().size() == 2);
+        JSONObject answer = AppRun.call(Constant.USER_CHANGEERECORD);
+        answer.remove("ydlist");
+        ReflectionHelpers.callInstanceMethod(a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0"),
+                "parseJson", ClassParameter.from(String.class, answer.toJSONString()), ClassParameter.from(boolean.class, true));
+        assertEquals(0, AppRun.rowCount(AppRun.tabList(a, 0)));
     }
 }

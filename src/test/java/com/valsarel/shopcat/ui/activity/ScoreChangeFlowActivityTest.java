@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.ui.fragment.ScoreChangeRecordFragment;
+import com.valsarel.shopcat.url.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +46,20 @@ public class ScoreChangeFlowActivityTest {
         final ListView lv = AppRun.pullList(r, ScoreChangeRecordFragment.class);
         AppRun.waitFor(() -> AppRun.rows(lv).size() == 1);
         assertTrue(AppRun.rows(lv).get(0), AppRun.rows(lv).get(0).matches("手机流量50M \\| 50M \\| \\d{4}-.* \\| 消费积分500 \\| "));
+    }
+
+    @Test
+    public void recordsComeInPagesOfTenAndTheNextPageOnceAtTheBottom() {
+        AppRun.userWithRecharges("13800137002", "CP03", 1000, 2);   // 3000 points
+        for (int i = 0; i < 11; i++) {
+            AppRun.call(Constant.USER_SCORECHANGEFLOW, "dhjf", "200", "ll", "20");
+        }
+        ScoreChangeRecordActivity r = Robolectric.buildActivity(ScoreChangeRecordActivity.class).setup().get();
+        final ListView lv = AppRun.pullList(r, ScoreChangeRecordFragment.class);
+        AppRun.waitFor(() -> AppRun.rowCount(lv) == 10);
+        AppRun.flingToBottom(lv);
+        AppRun.waitFor(() -> AppRun.rowCount(lv) == 11);
+        AppRun.pass(1);
+        assertEquals(11, AppRun.rowCount(lv));
     }
 }

@@ -7,16 +7,20 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.MainActivity;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.entity.HomeRechargeEntity;
 import com.valsarel.shopcat.ui.activity.MemberRechargeActivity;
 import com.valsarel.shopcat.ui.activity.PubLicWebViewActivity;
+import com.valsarel.shopcat.url.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeFragmentTest {
@@ -50,5 +54,17 @@ public class RechargeFragmentTest {
         assertEquals(MemberRechargeActivity.class.getName(), buy.getComponent().getClassName());
         HomeRechargeEntity.List.Cplist bean = (HomeRechargeEntity.List.Cplist) buy.getBundleExtra("bun").getSerializable("bean");
         assertEquals("CP02", bean.cpbh);
+    }
+
+    @Test
+    public void anAnswerWithoutBannersShowsNoneAndTheProducts() {
+        MainActivity main = AppRun.newUserOnMainScreen("13900060002");
+        ListView list = products(main);
+        RechargeFragment tab = AppRun.fragment(main, RechargeFragment.class);
+        JSONObject answer = AppRun.call(Constant.USER_HYUAN_YHBAR);
+        answer.getJSONObject("List").remove("toplist");
+        ReflectionHelpers.callInstanceMethod(tab, "parseJson", ClassParameter.from(String.class, answer.toJSONString()));
+        assertEquals(0, ((ViewPager) tab.getView().findViewById(R.id.vp_recharge)).getAdapter().getCount());
+        assertEquals(3, AppRun.rowCount(list));
     }
 }

@@ -8,15 +8,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.MainActivity;
 import com.valsarel.shopcat.R;
 import com.valsarel.shopcat.entity.HomeScoreShopEntity;
 import com.valsarel.shopcat.ui.activity.ShopDetailActivity;
+import com.valsarel.shopcat.url.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreShopFragmentTest {
@@ -50,5 +55,23 @@ public class ScoreShopFragmentTest {
         HomeScoreShopEntity.List.Spfllist.Spqdlist bean =
                 (HomeScoreShopEntity.List.Spfllist.Spqdlist) detail.getBundleExtra("bun").getSerializable("bean");
         assertEquals("302", bean.spid);
+    }
+
+    @Test
+    public void aReloadWithFewerCategoriesThanTheChosenOneShowsTheFirst() {
+        MainActivity main = AppRun.newUserOnMainScreen("13900060202");
+        tapGoods(main, 3, 0);
+        ScoreShopFragment tab = AppRun.fragment(main, ScoreShopFragment.class);
+        ListView list = AppRun.pullList(tab.getView());
+        JSONObject answer = AppRun.call(Constant.USER_SCBAR);
+        JSONArray categories = answer.getJSONObject("List").getJSONArray("spfllist");
+        categories.remove(3);
+        ReflectionHelpers.callInstanceMethod(tab, "parseJson", ClassParameter.from(String.class, answer.toJSONString()));
+        String row = AppRun.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        assertTrue(row, row.contains("星河咖啡50元代金券"));
+
+        categories.clear();
+        ReflectionHelpers.callInstanceMethod(tab, "parseJson", ClassParameter.from(String.class, answer.toJSONString()));
+        assertEquals(0, AppRun.rowCount(list));
     }
 }
