@@ -317,6 +317,18 @@ public final class AppRun {
         tap(a.findViewById(id));
     }
 
+    /**
+     * Taps the code label as a user the server does not know (the code is refused), checks that the label
+     * can be tapped again, and gives the user back.
+     */
+    public static void tapForRefusedCode(View label) {
+        int userid = MyApplication.user.list.userid;
+        MyApplication.user.list.userid = 999999;
+        tapForToast("用户不存在", label);
+        assertTrue(label.isEnabled());
+        MyApplication.user.list.userid = userid;
+    }
+
     /** Taps and waits for the toast {@code expected} (other toasts may come between). */
     public static void tapForToast(final String expected, View v) {
         ShadowToast.reset();

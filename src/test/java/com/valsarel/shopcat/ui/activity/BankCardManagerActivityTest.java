@@ -32,11 +32,7 @@ public class BankCardManagerActivityTest {
         AppRun.type(add, R.id.et_phone, phone);
         AppRun.tap(add.btn_submit);
         assertEquals("短信验证码不能为空!", AppRun.toast());
-        int userid = MyApplication.user.list.userid;
-        MyApplication.user.list.userid = 999999;   // a user the server does not know: the code is refused
-        AppRun.tapForToast("用户不存在", add.tv_time);
-        assertTrue(add.tv_time.isEnabled());
-        MyApplication.user.list.userid = userid;
+        AppRun.tapForRefusedCode(add.tv_time);
         AppRun.tap(add.tv_time);
         AppRun.waitToast("验证码已发送至手机号135****0015,请注意查收！");
         AppRun.type(add, R.id.et_code, AppRun.server().lastCode(phone));

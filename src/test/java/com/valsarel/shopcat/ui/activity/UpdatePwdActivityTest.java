@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.valsarel.shopcat.AppRun;
 import com.valsarel.shopcat.R;
-import com.valsarel.shopcat.application.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +53,7 @@ public class UpdatePwdActivityTest {
         AppRun.type(a, R.id.et_renewpwd, "xyz789");
         AppRun.tap(a.btn_submit);
         assertEquals("短信验证码不能为空!", AppRun.toast());
-        int userid = MyApplication.user.list.userid;
-        MyApplication.user.list.userid = 999999;   // a user the server does not know: the code is refused
-        AppRun.tapForToast("用户不存在", a.tv_time);
-        assertTrue(a.tv_time.isEnabled());
-        MyApplication.user.list.userid = userid;
+        AppRun.tapForRefusedCode(a.tv_time);
         AppRun.tap(a.tv_time);
         AppRun.waitToast("验证码已发送!");
         AppRun.type(a, R.id.et_code, AppRun.server().lastCode(phone));
