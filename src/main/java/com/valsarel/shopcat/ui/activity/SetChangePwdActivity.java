@@ -55,8 +55,8 @@ public class SetChangePwdActivity extends BaseActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// The length counts untrimmed text, but the value passed on at line 593 is
-				// trimmed, so it can be shorter than six.
+				// The length counts untrimmed text, but the value passed on is trimmed, so it
+				// can be shorter than six.
 				if (s.length() >= 6) {
 					btn_sure.setEnabled(true);
 				} else {
