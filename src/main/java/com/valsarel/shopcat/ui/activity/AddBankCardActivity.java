@@ -259,7 +259,7 @@ public class AddBankCardActivity extends BaseActivity {
         final Dialog mAlertDialog = new Dialog(this, R.style.dialog2);
         View view = View.inflate(this, R.layout.page_dialog_noticesetpwd, null);
         ((TextView) view.findViewById(R.id.tv_title1)).setText("是否确定删除此银行卡?");
-        ((TextView) view.findViewById(R.id.tv_title2)).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_title2).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tv_sure)).setText("确定");
         // 添加确定按钮
         view.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {

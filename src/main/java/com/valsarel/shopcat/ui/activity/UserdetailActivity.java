@@ -136,7 +136,7 @@ public class UserdetailActivity extends BaseActivity {
         final Dialog mAlertDialog = new Dialog(this, R.style.dialog2);
         final View view = View.inflate(this.getBaseContext(), R.layout.page_dialog_noticesetpwd, null);
         ((TextView) view.findViewById(R.id.tv_title1)).setText("还未设置交易密码，前往设置");
-        ((TextView) view.findViewById(R.id.tv_title2)).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_title2).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tv_sure)).setText("确定");
 
         view.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class UserdetailActivity extends BaseActivity {
         final Dialog mAlertDialog = new Dialog(this, R.style.dialog2);
         final View view = View.inflate(this.getBaseContext(), R.layout.page_dialog_noticesetpwd, null);
         ((TextView) view.findViewById(R.id.tv_title1)).setText("你的账户目前未认证，请认证");
-        ((TextView) view.findViewById(R.id.tv_title2)).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_title2).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tv_sure)).setText("确定");
 
         view.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
