@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
@@ -77,7 +78,7 @@ public class ReLoginActivity extends BaseActivity {
     }
 
     private void initEt() {
-        et_userpwd.setInputType(129);
+        et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_username.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -132,11 +133,11 @@ public class ReLoginActivity extends BaseActivity {
                 if (!hidepwd) {
                     hidepwd = true;
                     imv_hidepwd.setSelected(true);
-                    et_userpwd.setInputType(131073);
+                    et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 } else {
                     hidepwd = false;
                     imv_hidepwd.setSelected(false);
-                    et_userpwd.setInputType(129);
+                    et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 break;
 
