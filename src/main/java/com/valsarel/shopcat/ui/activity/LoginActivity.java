@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
     @Bind(R.id.imv_hidepwd)
     public ImageView imv_hidepwd;//密码是否可见
 
-    private boolean hidepwd;//默认密码不可见
+    private boolean showpwd;//默认密码不可见
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,12 +126,12 @@ public class LoginActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.imv_hidepwd://按钮是否可见
                 LogUtils.i("et_userpwd" + et_userpwd.getInputType());
-                if (hidepwd) {//如果密码可显示
-                    hidepwd = false;
+                if (showpwd) {//如果密码可显示
+                    showpwd = false;
                     imv_hidepwd.setSelected(false);//按钮关闭
                     et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//不可见
                 } else {//如果密码不可见
-                    hidepwd = true;
+                    showpwd = true;
                     imv_hidepwd.setSelected(true);//按钮打开
                     et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//可见
                 }

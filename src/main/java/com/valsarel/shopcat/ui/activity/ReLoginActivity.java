@@ -36,7 +36,7 @@ import okhttp3.Call;
  * 版本功能: 登录界面
  */
 public class ReLoginActivity extends BaseActivity {
-    private boolean hidepwd;
+    private boolean showpwd;
     @Bind(R.id.et_username)
     public ClearEditText et_username;
     @Bind(R.id.et_userpwd)
@@ -130,12 +130,12 @@ public class ReLoginActivity extends BaseActivity {
 
             case R.id.imv_hidepwd:// 显示密码
                 LogUtils.i("et_userpwd" + et_userpwd.getInputType());
-                if (!hidepwd) {
-                    hidepwd = true;
+                if (!showpwd) {
+                    showpwd = true;
                     imv_hidepwd.setSelected(true);
                     et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 } else {
-                    hidepwd = false;
+                    showpwd = false;
                     imv_hidepwd.setSelected(false);
                     et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

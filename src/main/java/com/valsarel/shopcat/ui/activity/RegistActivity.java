@@ -41,7 +41,7 @@ public class RegistActivity extends BaseActivity {
     public ImageView imv_hidepwd;
     @Bind(R.id.btn_next)
     public Button btn_next;
-    private boolean hidepwd;
+    private boolean showpwd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,12 +90,12 @@ public class RegistActivity extends BaseActivity {
                 getCode();
                 break;
             case R.id.imv_hidepwd:
-                if (!hidepwd) {
-                    hidepwd = true;
+                if (!showpwd) {
+                    showpwd = true;
                     imv_hidepwd.setSelected(true);
                     et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    hidepwd = false;
+                    showpwd = false;
                     imv_hidepwd.setSelected(false);
                     et_userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
