@@ -170,7 +170,7 @@ public class RegistActivity extends BaseActivity {
                     public void onResponse(String response) {
                         CommonUtil.hideDialog();
                         LogUtils.i("服务器响应信息" + response);
-                        human(tel, pwd, response);
+                        handleResponse(tel, pwd, response);
                     }
                 });
 
@@ -179,7 +179,7 @@ public class RegistActivity extends BaseActivity {
     /**
      * 整理得到的数据
      */
-    private void human(final String tel, final String pwd, String response) {
+    private void handleResponse(final String tel, final String pwd, String response) {
         JSONObject object = JSON.parseObject(response);
         String key_resname = object.getString(Constant.KEY_RESNAME);
         if (Constant.TICKET_INVALID.equals(key_resname)) {
