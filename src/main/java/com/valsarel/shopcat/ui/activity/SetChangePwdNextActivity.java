@@ -126,10 +126,10 @@ public class SetChangePwdNextActivity extends BaseActivity {
 
     private void showMsg() {
         final Dialog mAlertDialog = new Dialog(SetChangePwdNextActivity.this, R.style.dialog2);
-        View inflate = View.inflate(getBaseContext(), R.layout.page_dialog_registsuccess, null);
-        TextView tv_content = (TextView) inflate.findViewById(R.id.tv_content);
+        View view = View.inflate(getBaseContext(), R.layout.page_dialog_registsuccess, null);
+        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
         tv_content.setText("恭喜您!设置成功");
-        View tv_sure = inflate.findViewById(R.id.tv_sure);
+        View tv_sure = view.findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,7 +142,7 @@ public class SetChangePwdNextActivity extends BaseActivity {
             }
         });
         mAlertDialog.setCancelable(false);
-        mAlertDialog.setContentView(inflate);
+        mAlertDialog.setContentView(view);
         WindowManager windowManager = (WindowManager) getSystemService(
                 Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
