@@ -245,7 +245,7 @@ public class AddBankCardActivity extends BaseActivity {
                         updateHan.sendEmptyMessage(1);
                     } else {
                         tv_time.setEnabled(true);
-                        LogUtils.toast(json.getString("Msg"));
+                        LogUtils.toast(json.getString(Constant.KEY_MSG));
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class AddBankCardActivity extends BaseActivity {
                                 finish();
                                 CommonUtil.outActivity(AddBankCardActivity.this);
                             } else {
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             }
                         }
 
@@ -443,7 +443,7 @@ public class AddBankCardActivity extends BaseActivity {
                             finish();
                             CommonUtil.outActivity(AddBankCardActivity.this);
                         } else {
-                            LogUtils.toast(json.getString("Msg"));
+                            LogUtils.toast(json.getString(Constant.KEY_MSG));
                         }
                     }
 

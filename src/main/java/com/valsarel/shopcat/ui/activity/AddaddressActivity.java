@@ -217,7 +217,7 @@ public class AddaddressActivity extends BaseActivity {
                                 finish();
                                 CommonUtil.outActivity(AddaddressActivity.this);
                             }else {
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             }
                         }
                     });

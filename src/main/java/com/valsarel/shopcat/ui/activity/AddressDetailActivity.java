@@ -122,7 +122,7 @@ public class AddressDetailActivity extends BaseActivity {
                             finish();
                             CommonUtil.outActivity(AddressDetailActivity.this);
                         }else{
-                            LogUtils.toast(json.getString("Msg"));
+                            LogUtils.toast(json.getString(Constant.KEY_MSG));
                         }
                     }
                 });

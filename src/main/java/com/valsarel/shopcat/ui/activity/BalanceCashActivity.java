@@ -322,7 +322,7 @@ public class BalanceCashActivity extends BaseActivity {
                 }
 
                 if (Constant.SUCCESS.equals(json.getString(Constant.KEY_RESNAME))) {
-                    LogUtils.toast(json.getString("Msg"));
+                    LogUtils.toast(json.getString(Constant.KEY_MSG));
                     // After a successful withdrawal the screen closes at once; the balance fields
                     // are refreshed in the background afterwards so other screens see the new
                     // values.
@@ -377,7 +377,7 @@ public class BalanceCashActivity extends BaseActivity {
                     }.start();
 
                 }else{
-                    LogUtils.toast(json.getString("Msg"));
+                    LogUtils.toast(json.getString(Constant.KEY_MSG));
                 }
             }
         });

@@ -109,7 +109,7 @@ public class BankManagerActivity extends BaseActivity {
                             }
                             initOrderData(bean);
                         } else {
-                            LogUtils.toast(json.getString("Msg"));
+                            LogUtils.toast(json.getString(Constant.KEY_MSG));
                         }
                     }
                 });

@@ -162,7 +162,7 @@ public class FindChangePwdActivity extends BaseActivity {
                     CommonUtil.inActivity(FindChangePwdActivity.this);
                     finish();
                 } else {
-                    LogUtils.toast(json.getString("Msg"));
+                    LogUtils.toast(json.getString(Constant.KEY_MSG));
                 }
             }
         });

@@ -129,7 +129,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
                                     .putExtra("username", tel).putExtra("dxyzmid", dxyzmid));
                             CommonUtil.inActivity(FindpwdActivity.this);
                         } else {
-                            LogUtils.toast(json.getString("Msg"));
+                            LogUtils.toast(json.getString(Constant.KEY_MSG));
                         }
                     }
                 });

@@ -260,7 +260,7 @@ public class FindpwdStepTwoActivity extends BaseActivity {
                         updateHan.sendEmptyMessage(1);
                     } else {
                         tv_time.setEnabled(true);
-                        LogUtils.toast(json.getString("Msg"));
+                        LogUtils.toast(json.getString(Constant.KEY_MSG));
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class FindpwdStepTwoActivity extends BaseActivity {
                             if (res.equals(Constant.SUCCESS)) {
                                 LogUtils.toast("注册成功");
                             } else {
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             }
                         }
                     }

@@ -113,7 +113,7 @@ public class InputNewChangePwdNextActivity extends BaseActivity {
                                 //如果成功
                                 showMsg();
                             }else {
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             }
                         }
                     });

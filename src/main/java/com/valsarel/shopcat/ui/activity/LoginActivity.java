@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
                                 CommonUtil.treateTicketError(null);
                             } else if (!Constant.SUCCESS.equals(json.getString(Constant.KEY_RESNAME))) {
                                 //登录不成功
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             } else {
                                 //登录成功
                                 UserInfoEntity bean = JSON.parseObject(response, UserInfoEntity.class);//个人信息实体

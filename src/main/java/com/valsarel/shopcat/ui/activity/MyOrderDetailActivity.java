@@ -112,7 +112,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                                 showOrder();
                             }
                         } else {
-                            LogUtils.toast(json.getString("Msg"));
+                            LogUtils.toast(json.getString(Constant.KEY_MSG));
                         }
                     }
                 });
@@ -176,7 +176,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                             finish();
                             CommonUtil.outActivity(MyOrderDetailActivity.this);
                         } else {
-                            LogUtils.toast(json.getString("Msg"));
+                            LogUtils.toast(json.getString(Constant.KEY_MSG));
                         }
                     }
                 });

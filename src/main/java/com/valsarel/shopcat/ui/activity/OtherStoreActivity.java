@@ -89,7 +89,7 @@ public class OtherStoreActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             lv_store.setEmptyView(findViewById(R.id.tv_empty));
                         } else {
-                            LogUtils.toast(json.getString("Msg"));
+                            LogUtils.toast(json.getString(Constant.KEY_MSG));
                         }
                     }
                 });

@@ -203,7 +203,7 @@ public class ReLoginActivity extends BaseActivity {
                                     CommonUtil.inActivity(ReLoginActivity.this);
                                 }
                             } else {
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             }
                         }
                     }

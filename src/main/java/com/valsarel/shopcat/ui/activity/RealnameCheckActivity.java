@@ -139,7 +139,7 @@ public class RealnameCheckActivity extends BaseActivity {
                                 MyApplication.user.list.xm = et_username.getText().toString().trim();
                                 showMsg();
                             } else {
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             }
                         }
                     }

@@ -195,7 +195,7 @@ public class RegistActivity extends BaseActivity {
                         .putExtra("dxyzmid", dxyzmid).putExtra("tel", tel).putExtra("pwd", pwd));
                 CommonUtil.inActivity(this);
             } else {
-                LogUtils.toast(object.getString("Msg"));
+                LogUtils.toast(object.getString(Constant.KEY_MSG));
             }
         }
     }

@@ -243,7 +243,7 @@ public class RegistNextActivity extends BaseActivity {
                                 updateHan.sendEmptyMessage(1);
                             } else {
                                 tv_time.setEnabled(true);
-                                LogUtils.toast(object.getString("Msg"));
+                                LogUtils.toast(object.getString(Constant.KEY_MSG));
                             }
                         }
                     }
@@ -292,7 +292,7 @@ public class RegistNextActivity extends BaseActivity {
                                 //显示注册成功的dialog框
                                 showMsg();
                             } else {
-                                LogUtils.toast(object.getString("Msg"));
+                                LogUtils.toast(object.getString(Constant.KEY_MSG));
                             }
                         }
                     }

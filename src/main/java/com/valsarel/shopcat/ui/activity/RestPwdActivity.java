@@ -156,7 +156,7 @@ public class RestPwdActivity extends BaseActivity {
                             if (res.equals(Constant.SUCCESS)) {
                                showMsg();
                             }else{
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             }
 
                         }

@@ -194,7 +194,7 @@ public class ScoreChangeFlowActivity extends BaseActivity{
 								ScoreChangeFlowActivity.this.finish();
 								CommonUtil.outActivity(ScoreChangeFlowActivity.this);
 							} else {
-								LogUtils.toast(json.getString("Msg"));
+								LogUtils.toast(json.getString(Constant.KEY_MSG));
 							}
 
 						}

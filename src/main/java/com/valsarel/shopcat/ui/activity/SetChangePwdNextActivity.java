@@ -118,7 +118,7 @@ public class SetChangePwdNextActivity extends BaseActivity {
                 } else if (Constant.SUCCESS.equals(object.getString(Constant.KEY_RESNAME))) {
                     showMsg();
                 } else {
-                    LogUtils.toast(object.getString("Msg"));
+                    LogUtils.toast(object.getString(Constant.KEY_MSG));
                 }
             }
         });

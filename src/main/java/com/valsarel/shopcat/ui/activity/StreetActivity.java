@@ -98,7 +98,7 @@ public class StreetActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             lv_street.setEmptyView(findViewById(R.id.tv_empty));
                         } else {
-                            LogUtils.toast(json.getString("Msg"));
+                            LogUtils.toast(json.getString(Constant.KEY_MSG));
                         }
                     }
                 });

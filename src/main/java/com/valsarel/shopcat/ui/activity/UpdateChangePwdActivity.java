@@ -123,7 +123,7 @@ public class UpdateChangePwdActivity extends BaseActivity implements View.OnClic
                             CommonUtil.inActivity(UpdateChangePwdActivity.this);
                         } else {
                             pet_changepwd.setText("");
-                            LogUtils.toast(json.getString("Msg"));
+                            LogUtils.toast(json.getString(Constant.KEY_MSG));
                         }
                     }
                 });

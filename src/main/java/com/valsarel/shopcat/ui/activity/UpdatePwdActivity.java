@@ -199,7 +199,7 @@ public class UpdatePwdActivity extends BaseActivity {
                                 updateHan.sendEmptyMessage(1);
                             } else {
                                 tv_time.setEnabled(true);
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             }
                         }
                     }
@@ -302,7 +302,7 @@ public class UpdatePwdActivity extends BaseActivity {
                                 finish();
                                 CommonUtil.outActivity(UpdatePwdActivity.this);
                             } else {
-                                LogUtils.toast(json.getString("Msg"));
+                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                             }
                         }
                     }
