@@ -294,10 +294,10 @@ public class AddBankCardActivity extends BaseActivity {
                         if (Constant.TICKET_INVALID.equals(json.getString(Constant.KEY_RESNAME))) {
                             CommonUtil.treateTicketError(null);
                         } else {
-                            // A delete counts as successful only on the literal result "01". The
+                            // A delete counts as successful only on the result SUCCESS ("01"). The
                             // list screen is told to refresh by broadcast before this screen
                             // closes.
-                            if ("01".equals(json.getString("Result"))) {
+                            if (Constant.SUCCESS.equals(json.getString(Constant.KEY_RESNAME))) {
                                 LogUtils.i("银行卡删除成功!");
                                 sendBroadcast(new Intent(Constant.REFRESH_BANKLIST_FRAGMENT));
                                 finish();
