@@ -231,9 +231,9 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
     /**
      * 解析json数据
      */
-    private void parseJson(String data2) {
-        if (data2 != null) {
-            JSONObject jobj = JSON.parseObject(data2);
+    private void parseJson(String response) {
+        if (response != null) {
+            JSONObject jobj = JSON.parseObject(response);
             // An invalid ticket is handled first. Any other non-success result shows the server
             // message, and only success replaces the list.
             if (Constant.TICKET_INVALID.equals(jobj.getString(Constant.KEY_RESNAME))) {
@@ -242,7 +242,7 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
 
-                MyAddresssEntity bean = JSON.parseObject(data2, MyAddresssEntity.class);
+                MyAddresssEntity bean = JSON.parseObject(response, MyAddresssEntity.class);
                 if (Constant.SUCCESS.equals(bean.Result)) {
                     // The list field is replaced, not mutated. The adapter reads the field on each
                     // call, so notifyDataSetChanged shows the new rows.

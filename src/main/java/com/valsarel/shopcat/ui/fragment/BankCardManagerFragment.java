@@ -181,9 +181,9 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
     /**
      * 解析json数据
      */
-    private void parseJson(String data2) {
-        if (data2 != null) {
-            JSONObject jobj = JSON.parseObject(data2);
+    private void parseJson(String response) {
+        if (response != null) {
+            JSONObject jobj = JSON.parseObject(response);
             // An invalid ticket goes to the shared handler. Any other non-success result shows the
             // server message, and only success replaces the list.
             if (Constant.TICKET_INVALID.equals(jobj.getString(Constant.KEY_RESNAME))) {
@@ -192,7 +192,7 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
 
-                BankCardEntity bean = JSON.parseObject(data2, BankCardEntity.class);
+                BankCardEntity bean = JSON.parseObject(response, BankCardEntity.class);
                 if (Constant.SUCCESS.equals(bean.Result)) {
                     list = bean.List;
                     adapter.notifyDataSetChanged();
