@@ -80,7 +80,7 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * -1 means no city is selected. It is reset whenever a new province is picked.
 	 */
-	private int currentIndex2=-1;
+	private int currentCityIndex=-1;
 
 	@Override
 	@Nullable
@@ -130,7 +130,7 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 				currentIndex = position;
 				// Picking a province drops the city highlight and empties the city and area
 				// columns, so cities and areas from the previous province cannot be picked.
-				currentIndex2 = -1;
+				currentCityIndex = -1;
 				adapter.notifyDataSetChanged();
 
 				cList.clear();
@@ -149,7 +149,7 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				currentIndex2 = position;
+				currentCityIndex = position;
 				cAdapter.notifyDataSetChanged();
 				new GetAreaTask(cList.get(position).id).execute();
 			}
@@ -168,7 +168,7 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 				// Area rows appear only for the city selected now (GetAreaTask drops a reply for
 				// any other), so both indexes are set by the time an area is tapped.
 				bun.putSerializable("pBean", (Serializable) list.get(currentIndex));
-				bun.putSerializable("cBean", (Serializable) cList.get(currentIndex2));
+				bun.putSerializable("cBean", (Serializable) cList.get(currentCityIndex));
 				bun.putSerializable("aBean", (Serializable) aList.get(position));
 				intent.putExtra("bun", bun);
 				// The caller receives result code 1 and a bundle under "bun" holding "pBean",
@@ -274,7 +274,7 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// Only the areas of the city selected now are shown; a late reply for an earlier city is dropped.
-			if(result!=null && currentIndex2 != -1 && id.equals(cList.get(currentIndex2).id)){
+			if(result!=null && currentCityIndex != -1 && id.equals(cList.get(currentCityIndex).id)){
 				LogUtils.i("加载的数据是"+result);
 				JSONObject jobj = JSON.parseObject(result);
 				if (Constant.TICKET_INVALID.equals(jobj
@@ -407,7 +407,7 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 			}
 			tv.setHeight(CommonUtil.dp2px(40));
 			// The selected city row is drawn in red, and all other rows in black.
-			if (position == currentIndex2) {
+			if (position == currentCityIndex) {
 				tv.setTextColor(Color.parseColor("#C12424"));
 			} else {
 				tv.setTextColor(Color.BLACK);
