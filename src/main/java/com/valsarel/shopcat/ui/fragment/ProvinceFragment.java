@@ -286,7 +286,7 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 				} else {
 					ProvinceEntity bean = JSON.parseObject(result,
 							ProvinceEntity.class);
-					// This replaces the list that line 120 cleared. Only the new reference is
+					// This replaces the list a province click cleared. Only the new reference is
 					// shown from now on.
 					aList = bean.List;
 					aAdapter.notifyDataSetChanged();
