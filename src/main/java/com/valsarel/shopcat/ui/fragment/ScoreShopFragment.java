@@ -79,7 +79,7 @@ public class ScoreShopFragment extends BaseFragment {
 			parseJson(data);
 		};
 	};
-	private int cureentIndex=0;
+	private int currentGroupIndex=0;
 	private boolean isPlay=true;
 	/**
 	 * Self-rescheduling loop: each message advances the banner one page and posts the next message
@@ -194,10 +194,10 @@ public class ScoreShopFragment extends BaseFragment {
 						loopAdapter.notifyDataSetChanged();
 						// Keeps the category the user had selected across a reload; when the new
 						// spfllist is shorter the first category is shown, and none when it is empty.
-						if (cureentIndex >= spfllist.size()) {
-							cureentIndex=0;
+						if (currentGroupIndex >= spfllist.size()) {
+							currentGroupIndex=0;
 						}
-						list=spfllist.size()>0 ? spfllist.get(cureentIndex).spqdlist : new ArrayList<HomeScoreShopEntity.List.Spfllist.Spqdlist>();
+						list=spfllist.size()>0 ? spfllist.get(currentGroupIndex).spqdlist : new ArrayList<HomeScoreShopEntity.List.Spfllist.Spqdlist>();
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -737,7 +737,7 @@ public class ScoreShopFragment extends BaseFragment {
 
 					// Selection is stored before notifyDataSetChanged so onBindViewHolder redraws
 					// the highlight on the new item and clears the old one.
-					cureentIndex=position;
+					currentGroupIndex=position;
 					notifyDataSetChanged();
 					list=spfllist.get(position).spqdlist;
 					adapter.notifyDataSetChanged();
@@ -756,7 +756,7 @@ public class ScoreShopFragment extends BaseFragment {
 				}
 			});
 			holder.tv_name.setText(spfllist.get(position).spflmc);
-			if (cureentIndex==position){
+			if (currentGroupIndex==position){
 				holder.tv_name.setSelected(true);
 				holder.v_line.setBackgroundColor(getResources().getColor(R.color.scoreShopTypeMain));
 			}else{
