@@ -185,10 +185,10 @@ public class ScoreRewardFragment extends BaseFragment {
     };
 
     /**
-     * When flag is true the list is replaced, and when it is false the new page is appended. A
+     * When isFirst is true the list is replaced, and when it is false the new page is appended. A
      * null response is ignored without any notice to the user.
      */
-    private void parseJson(String data, boolean flag) {
+    private void parseJson(String data, boolean isFirst) {
         if (data != null) {
             LogUtils.i("响应的数据是" + data);
 
@@ -205,7 +205,7 @@ public class ScoreRewardFragment extends BaseFragment {
                 currentIndex++;
                 ScoreRewardEntity bean = JSON.parseObject(data, ScoreRewardEntity.class);
                 if (Constant.SUCCESS.equals(bean.Result)) {
-                    if (flag) {
+                    if (isFirst) {
                         // The adapter reads the list field on each call, so replacing the
                         // reference here is picked up by notifyDataSetChanged.
                         list = bean.List;
