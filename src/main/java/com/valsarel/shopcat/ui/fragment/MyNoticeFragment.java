@@ -172,19 +172,19 @@ public class MyNoticeFragment extends BaseFragment {
 	}
 	/**
 	 * 阅读消息
-	 * @param str 消息ID
+	 * @param messageid 消息ID
 	 * @param index list的索引
 	 */
-	private void readNotice(final String str,final int index) {
+	private void readNotice(final String messageid,final int index) {
 		final MyMessageEntity.Messlist notice = list.get(index);
 		// Marks one notice as read on the server. On a non-null reply that is not a ticket error,
 		// it flips the local item to read and rebroadcasts the unread count.
-		LogUtils.i("开始阅读消息"+str+"   "+Constant.USER_MESSAGEREAD+"   "+MyApplication.user.list.userid);
+		LogUtils.i("开始阅读消息"+messageid+"   "+Constant.USER_MESSAGEREAD+"   "+MyApplication.user.list.userid);
 		new AsyncTask<Void, Void, String>() {
 			protected String doInBackground(Void... params) {
 				String data = null;
 				try {
-					data = OkHttpUtils.post().url(Constant.USER_MESSAGEREAD).addParams("userid", MyApplication.user.list.userid + "").addParams("ticket", MyApplication.user.list.ticket+"").addParams("messid", str).build().execute().body().string();
+					data = OkHttpUtils.post().url(Constant.USER_MESSAGEREAD).addParams("userid", MyApplication.user.list.userid + "").addParams("ticket", MyApplication.user.list.ticket+"").addParams("messid", messageid).build().execute().body().string();
 					LogUtils.i("阅读消息返回信息"+data);
 				} catch (Exception e) {
 					e.printStackTrace();
