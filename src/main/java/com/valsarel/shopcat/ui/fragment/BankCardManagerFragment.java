@@ -262,13 +262,13 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
                                         if (Constant.TICKET_INVALID.equals(json.getString(Constant.KEY_RESNAME))) {// ticket失效
                                             CommonUtil.treateTicketError(null);
                                         } else {
-                                            if ("01".equals(json.getString("Result"))) {
+                                            if (Constant.SUCCESS.equals(json.getString(Constant.KEY_RESNAME))) {
                                                 LogUtils.i("银行卡删除成功!");
                                                 // The tapped card itself is removed, so a list reloaded meanwhile loses no other row.
                                                 list.remove(card);
                                                 adapter.notifyDataSetChanged();
                                             } else {
-                                                LogUtils.toast(json.getString("Msg"));
+                                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                                             }
                                         }
                                     }

@@ -534,7 +534,7 @@ public class ShopCatFragment extends BaseFragment implements OnClickListener {
 								updateShopCount();
 								calcPrice();
 							} else {
-								LogUtils.toast(json.getString("Msg"));
+								LogUtils.toast(json.getString(Constant.KEY_MSG));
 							}
 						}
 					});
@@ -780,7 +780,7 @@ public class ShopCatFragment extends BaseFragment implements OnClickListener {
 											"orderId", bean.List.orderid));
 									CommonUtil.inActivity(getActivity());
 								} else {
-									LogUtils.toast(json.getString("Msg"));
+									LogUtils.toast(json.getString(Constant.KEY_MSG));
 								}
 							}
 						});

@@ -159,7 +159,7 @@ public class ShopDetailFragment extends BaseFragment implements OnClickListener{
 			bean = JSON.parseObject(data, OrderDetailEntity.class);
 			// A Result other than "01" finishes the activity, but the code below still runs and
 			// fills the views.
-			if (!bean.Result.equals("01")) {
+			if (!bean.Result.equals(Constant.SUCCESS)) {
 				LogUtils.toast(bean.Msg);
 				getActivity().finish();
 				CommonUtil.outActivity(getActivity());
@@ -411,7 +411,7 @@ public class ShopDetailFragment extends BaseFragment implements OnClickListener{
 							tv_shopnum.setText(""+(Integer.parseInt(tv_shopnum.getText().toString())+1));
 							tv_shopnum.setVisibility(View.VISIBLE);
 						} else {
-							LogUtils.toast(json.getString("Msg"));
+							LogUtils.toast(json.getString(Constant.KEY_MSG));
 						}
 					}
 				});
@@ -510,7 +510,7 @@ public class ShopDetailFragment extends BaseFragment implements OnClickListener{
 									startActivity(new Intent(getActivity(), BankManagerActivity.class).putExtra("orderId", obj.getString("orderid")));
 									CommonUtil.inActivity(getActivity());
 								} else {
-									LogUtils.toast(json.getString("Msg"));
+									LogUtils.toast(json.getString(Constant.KEY_MSG));
 								}
 							}
 						});
