@@ -242,7 +242,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                 boolean isLoadingMore=false;
 
                 // isLoadingMore is a local that is always false, so reaching the bottom only logs.
-                if (scrollState == SCROLL_STATE_IDLE||2 == scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE||SCROLL_STATE_FLING == scrollState) {
 
                     // 判断滚动到底部
                     if (listview.getLastVisiblePosition()
