@@ -34,7 +34,6 @@ import com.valsarel.shopcat.utils.CommonUtil;
 import com.valsarel.shopcat.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -118,7 +117,7 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
                 Bundle bun = new Bundle();
                 // Positions are offset by one, because the pull-to-refresh ListView holds a header
                 // row at position 0. Position 1 maps to list index 0.
-                bun.putSerializable("bean", (Serializable) list.get(position - 1));
+                bun.putSerializable("bean", list.get(position - 1));
 
                 // In pick mode, the address is returned with result code 1 in a "bun" bundle under
                 // the "bean" key, and this screen closes.

@@ -29,7 +29,6 @@ import com.valsarel.shopcat.utils.CommonUtil;
 import com.valsarel.shopcat.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -119,9 +118,9 @@ public class CouponFragment extends BaseFragment {
 
                 Bundle bun = new Bundle();
                 // The pull-to-refresh header takes position 0 in the wrapped ListView, so row n of
-                // the list is at position n+1. The item is cast to Serializable, so
-                // CouponEntity.List must implement it or the cast fails.
-                bun.putSerializable("bean", (Serializable) list.get(position - 1));
+                // the list is at position n+1. The item goes into the bundle as a Serializable,
+                // which CouponEntity.List implements.
+                bun.putSerializable("bean", list.get(position - 1));
                 startActivity(new Intent(getActivity(), CouponDetailActivity.class).putExtra("bun", bun));
                 CommonUtil.inActivity(getActivity());
             }

@@ -31,7 +31,6 @@ import com.valsarel.shopcat.utils.CommonUtil;
 import com.valsarel.shopcat.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ProvinceFragment extends BaseFragment implements View.OnClickListener{
@@ -167,9 +166,9 @@ public class ProvinceFragment extends BaseFragment implements View.OnClickListen
 				Bundle bun = new Bundle();
 				// Area rows appear only for the city selected now (GetAreaTask drops a reply for
 				// any other), so both indexes are set by the time an area is tapped.
-				bun.putSerializable("pBean", (Serializable) list.get(currentIndex));
-				bun.putSerializable("cBean", (Serializable) cList.get(currentCityIndex));
-				bun.putSerializable("aBean", (Serializable) aList.get(position));
+				bun.putSerializable("pBean", list.get(currentIndex));
+				bun.putSerializable("cBean", cList.get(currentCityIndex));
+				bun.putSerializable("aBean", aList.get(position));
 				intent.putExtra("bun", bun);
 				// The caller receives result code 1 and a bundle under "bun" holding "pBean",
 				// "cBean" and "aBean".

@@ -42,7 +42,6 @@ import com.valsarel.shopcat.utils.CommonUtil;
 import com.valsarel.shopcat.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class RechargeFragment extends BaseFragment implements View.OnClickListener {
@@ -222,7 +221,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 Bundle bun = new Bundle();
-                bun.putSerializable("bean", (Serializable) cplist.get(index));
+                bun.putSerializable("bean", cplist.get(index));
                 startActivity(new Intent(getActivity(), MemberRechargeActivity.class).putExtra("bun", bun));
                 CommonUtil.inActivity(getActivity());
             }

@@ -32,7 +32,6 @@ import com.valsarel.shopcat.utils.CommonUtil;
 import com.valsarel.shopcat.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -125,7 +124,7 @@ public class RechargeRecordFragment extends BaseFragment{
 				Bundle bun=new Bundle();
 				// Offset by one because the pull-to-refresh header occupies position 0 of the
 				// inner ListView, so the first record is at position 1.
-				bun.putSerializable("bean", (Serializable) list.get(position-1));
+				bun.putSerializable("bean", list.get(position-1));
 				startActivity(new Intent(getActivity(), RechargeRecordDetailActivity.class).putExtra("bun", bun));
 				CommonUtil.inActivity(getActivity());
 			}});

@@ -454,7 +454,7 @@ public class ShopCatFragment extends BaseFragment implements OnClickListener {
 			View view = View.inflate(getActivity(),
 					R.layout.page_dialog_noticesetpwd, null);
 			((TextView) view.findViewById(R.id.tv_title1)).setText("确认删除该商品吗？");
-			((TextView) view.findViewById(R.id.tv_title2)).setVisibility(View.GONE);
+			view.findViewById(R.id.tv_title2).setVisibility(View.GONE);
 			((TextView) view.findViewById(R.id.tv_sure)).setText("确定");
 			view.findViewById(R.id.tv_sure).setOnClickListener(
 					new OnClickListener() {
