@@ -784,8 +784,7 @@ public class ScoreShopFragment extends BaseFragment {
 			getActivity().getWindow().getWindowManager().getDefaultDisplay().getMetrics(dpMetrics);
 			// Each category label takes a quarter of the screen width, so four labels are visible
 			// at once.
-			int w = dpMetrics.widthPixels / 4;
-			tv_name.setWidth(w);
+			tv_name.setWidth(dpMetrics.widthPixels / 4);
 		}
 
 	}

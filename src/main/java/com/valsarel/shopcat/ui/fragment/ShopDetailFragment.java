@@ -760,8 +760,7 @@ public class ShopDetailFragment extends BaseFragment implements OnClickListener{
 			Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.ic_launcher);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			byte[] byteArray = stream.toByteArray();
-			msg.thumbData = byteArray;  
+			msg.thumbData = stream.toByteArray();  
 				
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
