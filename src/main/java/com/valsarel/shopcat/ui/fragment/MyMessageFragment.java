@@ -1,7 +1,6 @@
 package com.valsarel.shopcat.ui.fragment;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +57,6 @@ public class MyMessageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(rootView == null){
-            IntentFilter filter = new IntentFilter(Constant.REFRESH_ORDER);
             list = new ArrayList<>();
             rootView = new ContentPage(getActivity()) {
                 @Override

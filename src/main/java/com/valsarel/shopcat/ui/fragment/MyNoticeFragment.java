@@ -1,7 +1,6 @@
 package com.valsarel.shopcat.ui.fragment;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +51,6 @@ public class MyNoticeFragment extends BaseFragment {
 		// The root view is built once and kept across view recreations. On reuse it is detached
 		// from its old parent first, because a view can have only one parent.
 		if (rootView == null) {
-			new IntentFilter(Constant.REFRESH_ORDER);
 			list = new ArrayList<MyMessageEntity.Messlist>();
 			rootView = new ContentPage(getActivity()) {
 
