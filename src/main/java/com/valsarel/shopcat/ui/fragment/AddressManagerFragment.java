@@ -34,7 +34,6 @@ import com.valsarel.shopcat.utils.CommonUtil;
 import com.valsarel.shopcat.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -118,7 +117,7 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
                 Bundle bun = new Bundle();
                 // Positions are offset by one, because the pull-to-refresh ListView holds a header
                 // row at position 0. Position 1 maps to list index 0.
-                bun.putSerializable("bean", (Serializable) list.get(position - 1));
+                bun.putSerializable("bean", list.get(position - 1));
 
                 // In pick mode, the address is returned with result code 1 in a "bun" bundle under
                 // the "bean" key, and this screen closes.
@@ -231,9 +230,9 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
     /**
      * 解析json数据
      */
-    private void parseJson(String data2) {
-        if (data2 != null) {
-            JSONObject jobj = JSON.parseObject(data2);
+    private void parseJson(String response) {
+        if (response != null) {
+            JSONObject jobj = JSON.parseObject(response);
             // An invalid ticket is handled first. Any other non-success result shows the server
             // message, and only success replaces the list.
             if (Constant.TICKET_INVALID.equals(jobj.getString(Constant.KEY_RESNAME))) {
@@ -242,7 +241,7 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
 
-                MyAddresssEntity bean = JSON.parseObject(data2, MyAddresssEntity.class);
+                MyAddresssEntity bean = JSON.parseObject(response, MyAddresssEntity.class);
                 if (Constant.SUCCESS.equals(bean.Result)) {
                     // The list field is replaced, not mutated. The adapter reads the field on each
                     // call, so notifyDataSetChanged shows the new rows.

@@ -181,9 +181,9 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
     /**
      * 解析json数据
      */
-    private void parseJson(String data2) {
-        if (data2 != null) {
-            JSONObject jobj = JSON.parseObject(data2);
+    private void parseJson(String response) {
+        if (response != null) {
+            JSONObject jobj = JSON.parseObject(response);
             // An invalid ticket goes to the shared handler. Any other non-success result shows the
             // server message, and only success replaces the list.
             if (Constant.TICKET_INVALID.equals(jobj.getString(Constant.KEY_RESNAME))) {
@@ -192,7 +192,7 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
                 LogUtils.publicNotice(jobj.getString(Constant.KEY_MSG));
             } else {
 
-                BankCardEntity bean = JSON.parseObject(data2, BankCardEntity.class);
+                BankCardEntity bean = JSON.parseObject(response, BankCardEntity.class);
                 if (Constant.SUCCESS.equals(bean.Result)) {
                     list = bean.List;
                     adapter.notifyDataSetChanged();
@@ -262,13 +262,13 @@ public class BankCardManagerFragment extends BaseFragment implements View.OnClic
                                         if (Constant.TICKET_INVALID.equals(json.getString(Constant.KEY_RESNAME))) {// ticket失效
                                             CommonUtil.treateTicketError(null);
                                         } else {
-                                            if ("01".equals(json.getString("Result"))) {
+                                            if (Constant.SUCCESS.equals(json.getString(Constant.KEY_RESNAME))) {
                                                 LogUtils.i("银行卡删除成功!");
                                                 // The tapped card itself is removed, so a list reloaded meanwhile loses no other row.
                                                 list.remove(card);
                                                 adapter.notifyDataSetChanged();
                                             } else {
-                                                LogUtils.toast(json.getString("Msg"));
+                                                LogUtils.toast(json.getString(Constant.KEY_MSG));
                                             }
                                         }
                                     }
