@@ -288,8 +288,7 @@ public class MainActivity extends BaseActivity {
 			xgPushClickedResult = null;
 		}
 		
-		GetShopcatTask   getShopCatTask = new    GetShopcatTask();
-		getShopCatTask .execute();
+		new GetShopcatTask().execute();
 	}
 
 	/**
@@ -692,8 +691,7 @@ public class MainActivity extends BaseActivity {
     class  GetShopcatTask  extends AsyncTask<Void,Void,String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String shopcatStr = getShopcat();		    
-		    return shopcatStr;
+			return getShopcat();
 		}
 		
 		@Override
