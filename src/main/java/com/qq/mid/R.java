@@ -2,6 +2,6 @@ package com.qq.mid;
 
 public final class R {
     public static final class string {
-        public static final int app_name = 2131099675;
+        public static final int app_name = 0x7f06001b;
     }
 }
